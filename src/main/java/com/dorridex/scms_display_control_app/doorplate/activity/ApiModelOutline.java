@@ -1,0 +1,1 @@
+package com.dorridex.scms_display_control_app.doorplate.activity;

@@ -1,0 +1,28 @@
+package com.dorridex.scms_display_control_app.utils;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.util.Properties;
+
+public class SystemCfgUtils {
+    private final Context context;
+    private Properties properties = null;
+
+    public SystemCfgUtils(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Loads assets/config/SystemCfg.properties on the first call and caches it. Returns null for
+     * missing names. If the load throws, the empty object stays cached and is never reloaded.
+     */
+    public String getConfigByName(String name) throws IOException {
+        if (properties == null) {
+            properties = new Properties();
+            properties.load(context.getAssets().open("config/SystemCfg.properties"));
+        }
+
+        return properties.getProperty(name);
+    }
+}
