@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import com.dorridex.scms_display_control_app.utils.SystemCfgUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -66,6 +67,7 @@ import com.hikvision.smarteyes.utils.ThreadPoolUtil;
 import com.hikvision.smarteyes.utils.log.DFLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -314,12 +316,19 @@ public class HiBoardMgr {
 
     /**
      * Log in lazily and cache the handle while it is >= 0. A failed login leaves a negative value,
-     * so every later call retries. Without an ipcBean, fixed default credentials are used.
+     * so every later call retries. Without an ipcBean, fixed default credentials are used, at the
+     * board address of the setting hiBoardIp (assets/config/SystemCfg.properties).
      */
     public synchronized int getLoginId() {
         if (loginId < 0) {
             if (ipcBean == null) {
-                loginId = HCNetUtils.login("203.0.113.1", 8008, "admin", "PASSWORD_PLACEHOLDER");
+                String boardIp = null;
+                try {
+                    boardIp = new SystemCfgUtils(mContext).getConfigByName("hiBoardIp");
+                } catch (IOException e) {
+                    DFLog.e(TAG, "getLoginId: no settings, " + e);
+                }
+                loginId = HCNetUtils.login(boardIp, 8008, "admin", "PASSWORD_PLACEHOLDER");
             } else {
                 loginId = HCNetUtils.login(ipcBean.getIpAddress(),
                         ipcBean.getPortNo(),
