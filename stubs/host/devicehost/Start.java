@@ -75,7 +75,7 @@ public class Start {
     }
 
     /** A plain face picture: a coloured square with an oval of another colour. */
-    static void writeFace(File file, int color) throws Exception {
+    public static void writeFace(File file, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[64 * 64];

@@ -15,9 +15,11 @@ public class InfoUtilApi {
     private static final boolean[] locked = {true, true};
     private static final List<AlarmButtonCallback> callbacks = new CopyOnWriteArrayList<>();
     private static int pressCount = 0;
+    /** The device side: false stands for a board without this API. */
+    public static volatile boolean available = true;
 
     public static boolean isAvailable() {
-        return true;
+        return available;
     }
 
     /** lock true locks, false opens. 0 on success, -2 for an unknown lock number. */

@@ -1,7 +1,7 @@
 // Stand-in for the board's face service (package com.hikvision.smarteyes, a separate program on the
 // device that the app reaches through FaceRemoteInterface). It keeps the face library, the face
-// config and the current task, and answers frames; a plain comparison of 16x16 grey grids takes the
-// place of the face engine.
+// config and the current task, and answers frames; a plain comparison of 16x16 colour grids takes
+// the place of the face engine.
 package com.hikvision.smarteyes.service;
 
 import android.app.Service;
@@ -9,18 +9,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
-import android.os.MemoryFile;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hikvision.smarteyes.aidl.FaceRemoteInterface;
 import com.hikvision.smarteyes.aidl.IFaceDataListener;
+import com.hikvision.smarteyes.facelib.FaceBuildBean;
 import com.hikvision.smarteyes.facelib.FaceInfo;
 import com.hikvision.smarteyes.facelib.PfdInfo;
 import com.hikvision.smarteyes.smartdev.data.FaceConfig;
@@ -33,33 +30,37 @@ import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.FileDescriptor;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public class SmartFaceService extends Service {
     private static final int GRID = 16;
-    /** A grid cell this much brighter or darker than the picture's border belongs to the face. */
-    private static final int FACE_DIFF = 16;
+    /** A grid cell this far (in R, G or B) from the border's mean colour belongs to the face. */
+    private static final int FACE_DIFF = 24;
+    /** Two cells match when no colour channel differs by more than this. */
+    private static final int MATCH_DIFF = 24;
     // Task commands (TaskParam) and result codes (faceDataCall), as FaceRecogMgr uses them.
     private static final int TASK_DETECT = 1, TASK_CAPTURE = 2, TASK_IDENTIFY = 3, TASK_TOTAL_CAPTURE = 6;
     private static final int RES_IDENTIFY = 0, RES_LOCATION = 3, RES_CAPTURE = 4, RES_BUILD_DONE = 203;
 
+    /** A library face: the colour grid of its picture, and the picture. */
     private static class Face {
-        final byte[] grid;
+        final int[] grid;
         final byte[] jpeg;
 
-        Face(byte[] grid, byte[] jpeg) {
+        Face(int[] grid, byte[] jpeg) {
             this.grid = grid;
             this.jpeg = jpeg;
         }
@@ -68,8 +69,8 @@ public class SmartFaceService extends Service {
     private final Gson gson = new Gson();
     private final Map<String, Face> library = new ConcurrentSkipListMap<>();
     private final List<IFaceDataListener> listeners = new CopyOnWriteArrayList<>();
-    private JsonArray buildResults = new JsonArray();
-    private FaceConfig config = new FaceConfig();
+    private final LinkedBlockingQueue<FaceBuildBean> buildResults = new LinkedBlockingQueue<>();
+    private volatile FaceConfig config = new FaceConfig();
     private volatile int task;
     private volatile boolean captured;
     private int cameraDirection;
@@ -139,19 +140,20 @@ public class SmartFaceService extends Service {
             }
             byte[] data = read(pfd, len);
             // NV21 from the camera or setFrameBmp; anything else is taken as a picture file.
-            Bitmap bmp = null;
-            byte[] luma = data;
-            if (len != w * h * 3 / 2) {
-                bmp = BitmapFactory.decodeByteArray(data, 0, len);
+            int[] px;
+            if (len == w * h * 3 / 2) {
+                px = nv21ToPixels(data, w, h);
+            } else {
+                Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, len);
                 if (bmp == null) {
                     return;
                 }
                 w = bmp.getWidth();
                 h = bmp.getHeight();
-                luma = luma(bmp);
+                px = pixels(bmp);
             }
-            byte[] grid = grid(luma, w, h);
-            float[] rect = findFace(grid);
+            int[] grid = grid(px, w, h);
+            float[] rect = faceBox(faceCells(grid));
             if (rect == null) {
                 return;
             }
@@ -162,10 +164,11 @@ public class SmartFaceService extends Service {
             report(RES_LOCATION, location);
             if ((t == TASK_CAPTURE || t == TASK_TOTAL_CAPTURE) && !captured) {
                 captured = true;
+                Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                bmp.setPixels(px, 0, w, 0, 0, w, h);
                 SmartData capture = new SmartData();
                 capture.setFaceSeq(frame.getFaceSeq());
-                capture.setFacePic(Base64.encodeToString(
-                        jpeg(bmp != null ? bmp : nv21ToBitmap(data, w, h)), Base64.NO_WRAP));
+                capture.setFacePic(Base64.encodeToString(jpeg(bmp), Base64.NO_WRAP));
                 report(RES_CAPTURE, capture);
             } else if (t == TASK_IDENTIFY) {
                 String bestId = null;
@@ -190,35 +193,28 @@ public class SmartFaceService extends Service {
             }
         }
 
-        /** Models each picture of the list (FaceBuildBean JSON), keeping a result per face. */
+        /** Models each picture of the list, keeping a result per face. */
         @Override
         public int faceBuildModel(ParcelFileDescriptor pfd, int len) {
-            JsonArray list;
+            FaceBuildBean[] beans;
             try {
-                list = JsonParser.parseString(new String(read(pfd, len), StandardCharsets.UTF_8)).getAsJsonArray();
+                beans = gson.fromJson(new String(read(pfd, len), StandardCharsets.UTF_8), FaceBuildBean[].class);
             } catch (RuntimeException e) {
                 return 1000;
             }
-            JsonArray results = new JsonArray();
-            for (JsonElement element : list) {
-                JsonObject bean = element.getAsJsonObject();
-                String faceUuid = bean.has("faceUuid") ? bean.get("faceUuid").getAsString() : null;
-                String picPath = bean.has("picPath") ? bean.get("picPath").getAsString() : null;
-                Bitmap bmp = picPath == null ? null : BitmapFactory.decodeFile(picPath);
-                int errCode = DevCons.FACE_MODEL_STATUS_DECODE_ERR;
-                if (faceUuid != null && bmp != null) {
-                    byte[] grid = grid(luma(bmp), bmp.getWidth(), bmp.getHeight());
-                    errCode = DevCons.FACE_MODEL_STATUS_DETECT_ERR;
-                    if (findFace(grid) != null) {
-                        library.put(faceUuid, new Face(grid, jpeg(bmp)));
-                        errCode = 0;
+            for (FaceBuildBean bean : beans) {
+                String path = bean.getPicPath();
+                Bitmap bmp = path != null && new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+                bean.setErrCode(DevCons.FACE_MODEL_STATUS_DECODE_ERR);
+                if (bean.getFaceUuid() != null && bmp != null) {
+                    int[] grid = grid(pixels(bmp), bmp.getWidth(), bmp.getHeight());
+                    bean.setErrCode(DevCons.FACE_MODEL_STATUS_DETECT_ERR);
+                    if (faceCells(grid) != null) {
+                        library.put(bean.getFaceUuid(), new Face(grid, jpeg(bmp)));
+                        bean.setErrCode(0);
                     }
                 }
-                bean.addProperty("errCode", errCode);
-                results.add(bean);
-            }
-            synchronized (this) {
-                buildResults.addAll(results);
+                buildResults.add(bean);
             }
             report(RES_BUILD_DONE, new SmartData());
             return 1;
@@ -231,12 +227,9 @@ public class SmartFaceService extends Service {
 
         @Override
         public ParcelFileDescriptor getfaceBuildResult() {
-            JsonArray results;
-            synchronized (this) {
-                results = buildResults;
-                buildResults = new JsonArray();
-            }
-            return lengthAndJson(results.toString());
+            List<FaceBuildBean> results = new ArrayList<>();
+            buildResults.drainTo(results);
+            return lengthAndJson(gson.toJson(results));
         }
 
         @Override
@@ -260,9 +253,10 @@ public class SmartFaceService extends Service {
             Face face = library.get(faceUuid);
             PfdInfo info = new PfdInfo(face == null ? -1 : 0, dataType);
             if (face != null) {
-                info.setCloudFaceInfo(new FaceInfo());
+                FaceInfo faceInfo = new FaceInfo();
+                faceInfo.setFaceUuid(faceUuid);
+                info.setCloudFaceInfo(faceInfo);
                 info.setPicData(face.jpeg);
-                info.setModelData(face.grid);
             }
             byte[] out = info.createPfdData();
             return descriptor(out != null ? out : new PfdInfo(-1, dataType).createPfdData());
@@ -367,124 +361,133 @@ public class SmartFaceService extends Service {
     }
 
     /** A 4-byte little-endian length (BytesUtils.byteArrayToInt) followed by the JSON. */
-    private static ParcelFileDescriptor lengthAndJson(String json) {
+    private ParcelFileDescriptor lengthAndJson(String json) {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         return descriptor(ByteBuffer.allocate(4 + body.length).order(ByteOrder.LITTLE_ENDIAN)
                 .putInt(body.length).put(body).array());
     }
 
-    /** Shared memory, handed over as ClientConnection hands its own. */
-    private static ParcelFileDescriptor descriptor(byte[] data) {
-        MemoryFile memoryFile = null;
+    /**
+     * A read-only file holding the data. (A dup of a MemoryFile descriptor, as ClientConnection
+     * sends, has no size under Robolectric, and FaceRecogMgr.readPfdData asks for it.)
+     */
+    private ParcelFileDescriptor descriptor(byte[] data) {
         try {
-            memoryFile = new MemoryFile("smartface", data.length);
-            try (OutputStream os = memoryFile.getOutputStream()) {
-                os.write(data);
-            }
-            FileDescriptor fd = (FileDescriptor) MemoryFile.class
-                    .getDeclaredMethod("getFileDescriptor").invoke(memoryFile);
-            return ParcelFileDescriptor.dup(fd);
-        } catch (Exception e) {
+            File file = File.createTempFile("smartface", ".dat", getCacheDir());
+            Files.write(file.toPath(), data);
+            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            file.delete();
+            return pfd;
+        } catch (IOException e) {
             throw new IllegalStateException(e);
-        } finally {
-            if (memoryFile != null) {
-                memoryFile.close();
+        }
+    }
+
+    private static int[] pixels(Bitmap bmp) {
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        return px;
+    }
+
+    /** NV21 in BT.601 video range, as YuvUtil.bitmapToNV21 writes it, to ARGB pixels. */
+    private static int[] nv21ToPixels(byte[] nv21, int w, int h) {
+        int[] px = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int uv = w * h + (y >> 1) * w + (x & ~1);
+                int c = 298 * ((nv21[y * w + x] & 0xff) - 16) + 128;
+                int v = (nv21[uv] & 0xff) - 128, u = (nv21[uv + 1] & 0xff) - 128;
+                px[y * w + x] = 0xff000000 | clamp((c + 409 * v) >> 8) << 16
+                        | clamp((c - 100 * u - 208 * v) >> 8) << 8 | clamp((c + 516 * u) >> 8);
             }
         }
+        return px;
     }
 
-    private static byte[] luma(Bitmap bmp) {
-        int w = bmp.getWidth(), h = bmp.getHeight();
-        int[] px = new int[w * h];
-        bmp.getPixels(px, 0, w, 0, 0, w, h);
-        byte[] luma = new byte[w * h];
-        for (int i = 0; i < px.length; i++) {
-            int c = px[i];
-            luma[i] = (byte) ((299 * ((c >> 16) & 0xff) + 587 * ((c >> 8) & 0xff) + 114 * (c & 0xff)) / 1000);
-        }
-        return luma;
+    private static int clamp(int v) {
+        return Math.max(0, Math.min(255, v));
     }
 
-    /** Mean grey of each of GRID x GRID cells. */
-    private static byte[] grid(byte[] luma, int w, int h) {
-        long[] sum = new long[GRID * GRID];
+    /** Mean colour (0xRRGGBB) of each of GRID x GRID cells. */
+    private static int[] grid(int[] px, int w, int h) {
+        long[] sum = new long[3 * GRID * GRID];
         int[] count = new int[GRID * GRID];
         for (int y = 0; y < h; y++) {
-            int row = y * GRID / h * GRID;
             for (int x = 0; x < w; x++) {
-                sum[row + x * GRID / w] += luma[y * w + x] & 0xff;
-                count[row + x * GRID / w]++;
+                int cell = y * GRID / h * GRID + x * GRID / w, c = px[y * w + x];
+                sum[3 * cell] += (c >> 16) & 0xff;
+                sum[3 * cell + 1] += (c >> 8) & 0xff;
+                sum[3 * cell + 2] += c & 0xff;
+                count[cell]++;
             }
         }
-        byte[] grid = new byte[GRID * GRID];
+        int[] grid = new int[GRID * GRID];
         for (int i = 0; i < grid.length; i++) {
-            grid[i] = (byte) (count[i] == 0 ? 0 : sum[i] / count[i]);
+            int n = Math.max(1, count[i]);
+            grid[i] = (int) (sum[3 * i] / n) << 16 | (int) (sum[3 * i + 1] / n) << 8 | (int) (sum[3 * i + 2] / n);
         }
         return grid;
     }
 
-    /** The box (left, top, width, height, 0-1) of the cells that stand out from the border. */
-    private static float[] findFace(byte[] grid) {
-        long border = 0;
-        for (int i = 0; i < GRID; i++) {
-            border += (grid[i] & 0xff) + (grid[(GRID - 1) * GRID + i] & 0xff)
-                    + (grid[i * GRID] & 0xff) + (grid[i * GRID + GRID - 1] & 0xff);
-        }
-        int background = (int) (border / (4 * GRID));
-        int left = GRID, top = GRID, right = -1, bottom = -1;
-        for (int y = 0; y < GRID; y++) {
-            for (int x = 0; x < GRID; x++) {
-                if (Math.abs((grid[y * GRID + x] & 0xff) - background) > FACE_DIFF) {
-                    left = Math.min(left, x);
-                    top = Math.min(top, y);
-                    right = Math.max(right, x);
-                    bottom = Math.max(bottom, y);
-                }
+    private static int diff(int a, int b) {
+        return Math.max(Math.abs((a >> 16) - (b >> 16)),
+                Math.max(Math.abs((a >> 8 & 0xff) - (b >> 8 & 0xff)), Math.abs((a & 0xff) - (b & 0xff))));
+    }
+
+    /** The cells that stand out from the mean colour of the border, or null when none does. */
+    private static boolean[] faceCells(int[] grid) {
+        long r = 0, g = 0, b = 0;
+        for (int i = 0; i < grid.length; i++) {
+            if (i < GRID || i >= grid.length - GRID || i % GRID == 0 || i % GRID == GRID - 1) {
+                r += grid[i] >> 16;
+                g += grid[i] >> 8 & 0xff;
+                b += grid[i] & 0xff;
             }
         }
-        if (right < 0) {
+        int n = 4 * GRID - 4, border = (int) (r / n) << 16 | (int) (g / n) << 8 | (int) (b / n);
+        boolean[] face = new boolean[grid.length];
+        boolean any = false;
+        for (int i = 0; i < grid.length; i++) {
+            face[i] = diff(grid[i], border) > FACE_DIFF;
+            any |= face[i];
+        }
+        return any ? face : null;
+    }
+
+    /** The box (left, top, width, height, 0-1) around the face cells. */
+    private static float[] faceBox(boolean[] face) {
+        if (face == null) {
             return null;
+        }
+        int left = GRID, top = GRID, right = -1, bottom = -1;
+        for (int i = 0; i < face.length; i++) {
+            if (face[i]) {
+                left = Math.min(left, i % GRID);
+                top = Math.min(top, i / GRID);
+                right = Math.max(right, i % GRID);
+                bottom = Math.max(bottom, i / GRID);
+            }
         }
         return new float[]{(float) left / GRID, (float) top / GRID,
                 (float) (right - left + 1) / GRID, (float) (bottom - top + 1) / GRID};
     }
 
-    /** Correlation of two grids, 0 when they do not correlate positively. */
-    private static float similarity(byte[] a, byte[] b) {
-        double ma = 0, mb = 0;
+    /**
+     * The share of matching cells, taken over the whole picture and over the face cells of
+     * either picture; the lower of the two.
+     */
+    private static float similarity(int[] a, int[] b) {
+        boolean[] faceA = faceCells(a), faceB = faceCells(b);
+        int all = 0, face = 0, faceMatch = 0;
         for (int i = 0; i < a.length; i++) {
-            ma += a[i] & 0xff;
-            mb += b[i] & 0xff;
-        }
-        ma /= a.length;
-        mb /= b.length;
-        double ab = 0, aa = 0, bb = 0;
-        for (int i = 0; i < a.length; i++) {
-            double da = (a[i] & 0xff) - ma, db = (b[i] & 0xff) - mb;
-            ab += da * db;
-            aa += da * da;
-            bb += db * db;
-        }
-        return aa == 0 || bb == 0 ? 0 : (float) Math.max(0, ab / Math.sqrt(aa * bb));
-    }
-
-    private static Bitmap nv21ToBitmap(byte[] nv21, int w, int h) {
-        int[] px = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                int uv = w * h + (y >> 1) * w + (x & ~1);
-                int l = nv21[y * w + x] & 0xff, v = (nv21[uv] & 0xff) - 128, u = (nv21[uv + 1] & 0xff) - 128;
-                int r = clamp(l + 1.402f * v), g = clamp(l - 0.344f * u - 0.714f * v), b = clamp(l + 1.772f * u);
-                px[y * w + x] = 0xff000000 | (r << 16) | (g << 8) | b;
+            boolean match = diff(a[i], b[i]) <= MATCH_DIFF;
+            all += match ? 1 : 0;
+            if (faceA != null && faceA[i] || faceB != null && faceB[i]) {
+                face++;
+                faceMatch += match ? 1 : 0;
             }
         }
-        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bmp.setPixels(px, 0, w, 0, 0, w, h);
-        return bmp;
-    }
-
-    private static int clamp(float v) {
-        return Math.max(0, Math.min(255, (int) v));
+        return Math.min((float) all / a.length, face == 0 ? 1 : (float) faceMatch / face);
     }
 
     private static byte[] jpeg(Bitmap bmp) {

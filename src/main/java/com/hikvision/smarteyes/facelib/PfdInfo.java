@@ -91,7 +91,7 @@ public class PfdInfo {
                 dayByte = new Gson().toJson(cloudFaceInfo).getBytes();
                 // Type 4 body: three lengths at 12, 16 and 20, JSON from 24, then the picture,
                 // then the model.
-                tlen += dayByte.length + 8 + picData.length + modelData.length;
+                tlen += dayByte.length + 12 + picData.length + modelData.length;
                 desData = new byte[tlen];
                 dataLen = tlen - header.length;
                 BytesUtils.intToSendBuffer(desData,dayByte.length,12, 4);

@@ -1,0 +1,94 @@
+package com.hikvision.smarteyes.smartdev.smartboard.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hikvision.smarteyes.utils.HCNetUtils;
+import com.hikvision.smarteyes.utils.SdkEventUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The board capability's login (address from the hiBoardIp setting), logout and upgrade. */
+@RunWith(RobolectricTestRunner.class)
+public class HiBoardMgrTest {
+    private HiBoardMgr mgr;
+    private final UpgradeEvents events = new UpgradeEvents();
+
+    public static class UpgradeEvents {
+        final BlockingQueue<Integer> values = new LinkedBlockingQueue<>();
+
+        @Subscribe
+        public void on(SdkEventUtil.DevStatusEvent e) {
+            if (e.getStatusType() == 2) {
+                values.add(e.getValue());
+            }
+        }
+    }
+
+    @Before
+    public void setUp() {
+        HiBoardMgr.getInstances(RuntimeEnvironment.getApplication()).destroy();
+        mgr = HiBoardMgr.getInstances(RuntimeEnvironment.getApplication());
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+        mgr.destroy();
+    }
+
+    @Test
+    public void logsInToTheSettingsBoardAndLogsOut() {
+        int id = mgr.getLoginId();
+        assertTrue(id >= 0);
+        assertEquals(id, mgr.getLoginId());
+        assertEquals(0, mgr.loginOut());
+        assertNull(HCNetUtils.getData(id, new byte[]{0, 0, 0, 32}));
+        int again = mgr.getLoginId();
+        assertTrue(again >= 0);
+        assertNotEquals(id, again);
+    }
+
+    @Test
+    public void upgradeReportsProgressThenResult() throws Exception {
+        File image = File.createTempFile("upgrade", ".bin");
+        image.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[150 * 1024]);
+        }
+        int len = (int) image.length();
+        assertEquals(1, mgr.startUpgrade(image.getPath(), len));
+        assertEquals(List.of(42, 85, 100, 1010), results());
+        // an image longer than announced is refused by the board
+        assertEquals(1, mgr.startUpgrade(image.getPath(), len - 1));
+        assertEquals(List.of(42, 85, 1011), results());
+    }
+
+    private List<Integer> results() throws InterruptedException {
+        List<Integer> got = new ArrayList<>();
+        Integer v;
+        do {
+            v = events.values.poll(5, TimeUnit.SECONDS);
+            got.add(v);
+        } while (v != null && v <= 100);
+        return got;
+    }
+}
