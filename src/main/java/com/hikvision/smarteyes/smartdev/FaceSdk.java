@@ -145,6 +145,7 @@ public class FaceSdk {
         List<ResolveInfo> list = pm.queryIntentServices(intent, PackageManager.MATCH_ALL);
         DFLog.i(TAG, "init: list = " + list + ",list size = " + list.size());
         if (list == null || list.isEmpty()) {//未找到服务
+            mContext = null;
             return 1001;
         }
         int err = ClientConnection.getInstance().bindRemoteService(mContext);

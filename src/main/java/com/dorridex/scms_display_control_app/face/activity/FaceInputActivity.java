@@ -305,8 +305,6 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (faceSdkInit)
-            FaceSdk.get().destroy();
         Log.i(TAG, "onDestroy: release");
     }
 }

@@ -1,0 +1,118 @@
+package com.dorridex.scms_display_control_app.face.activity;
+
+import static com.dorridex.scms_display_control_app.face.activity.FaceScreens.await;
+import static com.dorridex.scms_display_control_app.face.activity.FaceScreens.camera;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dorridex.scms_display_control_app.R;
+import com.dorridex.scms_display_control_app.doorplate.activity.DoorPlateActivity;
+import com.hikvision.smarteyes.smartdev.FaceSdk;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+
+/** Job 7: the face input screen that the door plate page opens (openFaceInputModule). */
+@RunWith(RobolectricTestRunner.class)
+public class FaceInputActivityTest {
+    private static final String ID = "tcInputFace";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ActivityController<FaceInputActivity> screen;
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.close();
+        }
+        FaceSdk.get().destroy();
+        new File("/sdcard/faceCap/" + ID).delete();
+    }
+
+    private FaceInputActivity open() throws Exception {
+        DoorPlateActivity page = FaceScreens.openPage();
+        page.openFaceInputModule();
+        screen = FaceScreens.openScreen(page, FaceInputActivity.class);
+        assertNull(camera());
+        FaceScreens.createSurface(screen.get());
+        return screen.get();
+    }
+
+    /** Capture button, then a camera frame with a face: the screen shows the captured picture. */
+    private void capture(FaceInputActivity activity) throws Exception {
+        activity.findViewById(R.id.snap_btn_capture).performClick();
+        FaceScreens.showToCamera(FaceScreens.facePicture(tmp.getRoot(), "face", Color.rgb(200, 40, 40)));
+        ImageView face = activity.findViewById(R.id.img_snap_face_display);
+        // The capture button first clears the picture (a BitmapDrawable without a bitmap).
+        await(() -> ((BitmapDrawable) face.getDrawable()).getBitmap() != null);
+        assertEquals(1920, ((BitmapDrawable) face.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** The model button's dialog: enter the id and confirm. */
+    private static void enterId(FaceInputActivity activity, String id) {
+        activity.findViewById(R.id.btn_compare_model).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et_personinfo_input_name)).setText(id);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void previewsCapturesAndModelsTheFaceUnderTheEnteredId() throws Exception {
+        FaceInputActivity activity = open();
+        SurfaceView surface = activity.findViewById(R.id.face_input_surfaceview);
+        assertTrue(shadowOf(camera()).isPreviewing());
+        assertSame(surface.getHolder(), shadowOf(camera()).getPreviewDisplay());
+
+        capture(activity);
+        enterId(activity, ID);
+        await(() -> ShadowToast.showedToast("人脸建模成功"));
+        assertTrue(new File("/sdcard/faceCap/" + ID).isFile());
+        assertEquals(0, FaceSdk.get().isFaceExist(ID));
+        // Leaving the screen keeps the door plate's SDK for the page's face calls.
+        screen.close();
+        screen = null;
+        assertEquals(0, FaceSdk.get().isFaceExist(ID));
+    }
+
+    /** Refusals: no capture yet, then an empty, an over-long and a path-escaping id; nothing is saved or modelled. */
+    @Test
+    public void refusesIdsBeforeACaptureAndEmptyLongOrEscapingIds() throws Exception {
+        FaceInputActivity activity = open();
+        enterId(activity, ID);
+        assertTrue(ShadowToast.showedToast("请先抓拍人脸信息"));
+
+        capture(activity);
+        enterId(activity, "");
+        assertTrue(ShadowToast.showedToast("人脸id不能为空"));
+        enterId(activity, "a".repeat(65));
+        assertTrue(ShadowToast.showedToast("人脸id输入过长"));
+        enterId(activity, "../tcEscape");
+        assertTrue(ShadowToast.showedToast("人脸id包含非法字符"));
+
+        assertFalse(new File("/sdcard/tcEscape").exists() || new File("/sdcard/faceCap/" + ID).exists());
+        assertEquals(Collections.emptyList(), FaceSdk.get().getAllFaceUuid());
+    }
+}

@@ -1,0 +1,125 @@
+package com.dorridex.scms_display_control_app.face.activity;
+
+import static com.dorridex.scms_display_control_app.face.activity.FaceScreens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorridex.scms_display_control_app.R;
+import com.dorridex.scms_display_control_app.doorplate.activity.DoorPlateActivity;
+import com.dorridex.scms_display_control_app.face.service.FaceFeatureService;
+import com.hikvision.dmb.util.InfoUtilApi;
+import com.hikvision.smarteyes.smartdev.FaceSdk;
+import com.hikvision.smarteyes.smartdev.data.FaceRectF;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Jobs 8 and 9: the face recognition screen that the door plate page opens (openFaceRecognitionModule),
+ * and the page's face deletion. Faces are modelled the way the app models them (FaceFeatureService.buildFace).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceRecognitionActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private DoorPlateActivity page;
+    private File red, blue;
+    private ActivityController<FaceRecognitionActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        page = FaceScreens.openPage();
+        red = FaceScreens.facePicture(tmp.getRoot(), "red", Color.rgb(200, 40, 40));
+        blue = FaceScreens.facePicture(tmp.getRoot(), "blue", Color.rgb(40, 40, 200));
+        assertEquals(1, new FaceFeatureService(page).buildFace("tcRed", red.getPath()));
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.close();
+        }
+        FaceSdk.get().destroy();
+    }
+
+    private FaceRecognitionActivity recognise(File picture, String result) throws Exception {
+        page.openFaceRecognitionModule();
+        screen = FaceScreens.openScreen(page, FaceRecognitionActivity.class);
+        FaceScreens.createSurface(screen.get());
+        FaceScreens.showToCamera(picture);
+        await(() -> ShadowToast.showedToast(result));
+        return screen.get();
+    }
+
+    /** Job 8: a modelled face is framed, recognised, opens the door (switched on by the page's initHikEvent) and closes the screen. */
+    @Test
+    public void modelledFaceIsFramedRecognisedOpensTheDoorAndCloses() throws Exception {
+        page.initHikEvent();
+        assertTrue(InfoUtilApi.isElectricLocked(1));
+
+        FaceRecognitionActivity activity = recognise(red, "识别成功");
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowToast.showedToast("开门成功"));
+        assertFalse(InfoUtilApi.isElectricLocked(1));
+        View rects = activity.findViewById(R.id.face_input_facerectview);
+        await(() -> ReflectionHelpers.getField(rects, "faceRectFs") != null);
+        assertEquals(1, ((FaceRectF[]) ReflectionHelpers.getField(rects, "faceRectFs")).length);
+        // The door locks again 5 s after it opened (a real-time Timer).
+        await(() -> InfoUtilApi.isElectricLocked(1));
+    }
+
+    /** Job 8: an unknown face is refused and the door stays shut; the screen counts down and closes after 20 s. */
+    @Test
+    public void unknownFaceIsRefusedAndTheScreenClosesAfterTwentySeconds() throws Exception {
+        page.initHikEvent();
+        FaceRecognitionActivity activity = recognise(blue, "识别失败");
+        assertFalse(ShadowToast.showedToast("识别成功"));
+        assertTrue(InfoUtilApi.isElectricLocked(1));
+        assertFalse(activity.isFinishing());
+
+        TextView countdown = activity.findViewById(R.id.countdown_text_view);
+        String shown = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNotEquals(shown, countdown.getText().toString());
+        assertTrue(countdown.getText().toString().matches("\\d+秒后返回"));
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Job 9: the page deletes faces by id (with each code toasted) and empties the library; a deleted face is not recognised. */
+    @Test
+    public void pageDeletesFacesAndEmptiesTheLibrary() throws Exception {
+        assertEquals(1, new FaceFeatureService(page).buildFace("tcBlue", blue.getPath()));
+
+        page.deleteFaceInfo(new String[]{"tcRed", "tcNobody"});
+        assertTrue(ShadowToast.showedToast("删除人脸成功"));
+        assertTrue(ShadowToast.showedToast("删除人脸失败,错误码为1000"));
+        assertEquals(1000, FaceSdk.get().isFaceExist("tcRed"));
+        recognise(red, "识别失败");
+
+        assertEquals(0, FaceSdk.get().isFaceExist("tcBlue"));
+        page.cleanFaceLib();
+        assertTrue(ShadowToast.showedToast("清空人脸库成功"));
+        assertEquals(1000, FaceSdk.get().isFaceExist("tcBlue"));
+    }
+}

@@ -1,0 +1,90 @@
+package com.dorridex.scms_display_control_app.face.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.webkit.WebView;
+
+import com.dorridex.scms_display_control_app.R;
+import com.dorridex.scms_display_control_app.doorplate.activity.DoorPlateActivity;
+import com.hikvision.smarteyes.smartdev.ClientConnection;
+import com.hikvision.smarteyes.smartdev.FaceSdk;
+import com.hikvision.smarteyes.smartdev.android.SoloFrMgr;
+import com.hikvision.smarteyes.utils.YuvUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import devicehost.DeviceHost;
+import devicehost.Start;
+
+/** What the face screen tests share: the door plate page that opens the screens, the camera, the wait for results. */
+final class FaceScreens {
+    private FaceScreens() {
+    }
+
+    /** The door plate screen (openHKFace on) as its page sees it ("Android"), on the host's face service and camera. */
+    static DoorPlateActivity openPage() {
+        DeviceHost.install(RuntimeEnvironment.getApplication());
+        DoorPlateActivity activity = Robolectric.buildActivity(DoorPlateActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.doorplate_webView);
+        return (DoorPlateActivity) shadowOf(webView).getJavascriptInterface("Android");
+    }
+
+    /** Starts the screen that the page launched. */
+    static <T extends Activity> ActivityController<T> openScreen(DoorPlateActivity page, Class<T> type) {
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The host gives the screen its surface, and waits until FaceSdk's result manager (started 500 ms after init) listens. */
+    static void createSurface(Activity screen) throws InterruptedException {
+        SurfaceView view = screen.findViewById(R.id.face_input_surfaceview);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        await(() -> ReflectionHelpers.getField(ClientConnection.getInstance(), "soloDataListener")
+                == ReflectionHelpers.getField(SoloFrMgr.getInstance(), "resultListener"));
+    }
+
+    static Camera camera() {
+        return ReflectionHelpers.getField(FaceSdk.get(), "mCamera");
+    }
+
+    /** A face picture file (Start.writeFace) on a background of the given colour. */
+    static File facePicture(File dir, String name, int color) throws Exception {
+        File file = new File(dir, name + ".jpg");
+        Start.writeFace(file, color);
+        return file;
+    }
+
+    /** The camera sees the picture (a 1920x1080 NV21 frame). */
+    static void showToCamera(File picture) {
+        Bitmap frame = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picture.getPath()), 1920, 1080, true);
+        shadowOf(camera()).invokePreviewCallback(YuvUtil.bitmapToNV21(frame).data);
+    }
+
+    /** Results come through the pool and EventBus to the main thread: idle it until done (at most 10 s). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
