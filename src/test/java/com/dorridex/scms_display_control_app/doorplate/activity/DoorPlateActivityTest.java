@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.time.Duration;
 
 /**
@@ -178,6 +180,36 @@ public class DoorPlateActivityTest {
         String serial = InfoSystemApi.getSerialNumber();
         assertEquals(serial, page.getDeviceNo(false));
         assertEquals(InfoSystemApi.getDeviceType() + "_" + serial, page.getDeviceNo(true));
+    }
+
+    /** Job 10: exitApp opens the lock, brings the bars back and ends the app (its System.exit is refused here). */
+    @Test
+    public void exitAppOpensTheLockShowsTheBarsAndEnds() throws Exception {
+        DoorPlateActivity page = open();
+        page.initHikEvent();
+        InfoDisplayApi.setNavigationBarEnable(false);
+        InfoDisplayApi.setStatusBarEnable(false);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            page.exitApp();
+            fail("the app did not end");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertFalse(InfoUtilApi.isElectricLocked(1));
+        assertTrue(InfoDisplayApi.isNavigationBarEnable() && InfoDisplayApi.isStatusBarEnable());
+        assertTrue(page.isFinishing());
     }
 
     private static void awaitLocked(long millis) throws InterruptedException {
