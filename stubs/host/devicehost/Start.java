@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -48,7 +49,8 @@ public class Start {
             Intent next = shadowOf(main).getNextStartedActivity();
             Activity doorPlate = Robolectric.buildActivity(DoorPlateActivity.class, next).setup().get();
             show(doorPlate);
-            for (int i = 0; i < 40; i++) {
+            // The face sync of the door plate's start ends with a 建模 toast.
+            for (int i = 0; i < 120 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("建模"); i++) {
                 Thread.sleep(250);
                 shadowOf(Looper.getMainLooper()).idle();
                 printToasts(app);

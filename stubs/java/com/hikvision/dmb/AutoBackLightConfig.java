@@ -10,12 +10,4 @@ public class AutoBackLightConfig {
         this.enable = enable;
         this.level = level;
     }
-
-    public boolean isEnable() {
-        return enable;
-    }
-
-    public int getLevel() {
-        return level;
-    }
 }

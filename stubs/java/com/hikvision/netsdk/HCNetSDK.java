@@ -1,11 +1,9 @@
 // Stand-in for the board's network SDK (com.hikvision.netsdk), which only the device has.
 // A plain smart board kept in memory, with no network traffic: it answers at 127.0.0.1 only,
-// keeps its logins, live streams (a header, then synthetic frames), downloads (files the device
-// side put on a channel) and upgrades (a received image succeeds when it has the announced size).
+// keeps its logins, live streams (a header, then synthetic frames) and upgrades (a received image
+// succeeds when it has the announced size); it holds no files to download.
 package com.hikvision.netsdk;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -35,9 +33,7 @@ public class HCNetSDK {
     private ExceptionCallBack exceptionCallBack;
     private final Set<Integer> users = new HashSet<>();
     private final Map<Integer, int[]> plays = new HashMap<>();            // handle -> {user, stream type}
-    private final Map<Integer, Object[]> downloads = new HashMap<>();     // handle -> {data, path, done}
     private final Map<Integer, int[]> upgrades = new HashMap<>();         // handle -> {total, received}
-    private final Map<Integer, byte[]> files = new HashMap<>();           // channel -> file
 
     public static HCNetSDK getInstance() {
         return instance;
@@ -48,12 +44,11 @@ public class HCNetSDK {
         return true;
     }
 
-    /** Drops every login, stream, download and upgrade. */
+    /** Drops every login, stream and upgrade. */
     public synchronized boolean NET_DVR_Cleanup() {
         inited = false;
         users.clear();
         plays.clear();
-        downloads.clear();
         upgrades.clear();
         return true;
     }
@@ -111,43 +106,18 @@ public class HCNetSDK {
         return null;
     }
 
-    /** Device side: puts a file on a channel for downloads. */
-    public synchronized void putFile(int channel, byte[] data) {
-        files.put(channel, data);
-    }
-
-    /** Starts the download of a channel's file to savePath; a handle, or -1. */
+    /** The board holds no files: -1, with no such user or no such file. */
     public synchronized int NET_DVR_DownloadFile(int userId, int channel, String savePath) {
-        if (!users.contains(userId)) {
-            return fail(ERR_USER);
-        }
-        if (!files.containsKey(channel) || savePath == null) {
-            return fail(ERR_FILE);
-        }
-        downloads.put(++nextId, new Object[]{files.get(channel), savePath, 0});
-        return nextId;
+        return fail(users.contains(userId) ? ERR_FILE : ERR_USER);
     }
 
-    /** Each call writes the next quarter of the file; the position in percent, or -1. */
+    /** No download ever starts: -1. */
     public synchronized int NET_DVR_GetDownloadPos(int handle) {
-        Object[] d = downloads.get(handle);
-        if (d == null) {
-            return fail(ERR_HANDLE);
-        }
-        byte[] data = (byte[]) d[0];
-        int done = Math.min(data.length, (int) d[2] + data.length / 4 + 1);
-        try (FileOutputStream out = new FileOutputStream((String) d[1], (int) d[2] > 0)) {
-            out.write(data, (int) d[2], done - (int) d[2]);
-        } catch (IOException e) {
-            downloads.remove(handle);
-            return fail(ERR_FILE);
-        }
-        d[2] = done;
-        return done * 100 / Math.max(1, data.length);
+        return fail(ERR_HANDLE);
     }
 
     public synchronized boolean NET_DVR_StopDownload(int handle) {
-        return downloads.remove(handle) != null || error(ERR_HANDLE);
+        return error(ERR_HANDLE);
     }
 
     /** The board restarts: every login and stream ends, and each user is told. */

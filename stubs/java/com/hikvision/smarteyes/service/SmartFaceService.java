@@ -27,8 +27,8 @@ import com.hikvision.smarteyes.smartdev.data.TaskParam;
 import com.hikvision.smarteyes.smartdev.rk3566.FaceRectData;
 import com.hikvision.smarteyes.smartdev.rk3566.SmartData;
 import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
+import com.hikvision.smarteyes.utils.PicUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -168,7 +168,7 @@ public class SmartFaceService extends Service {
                 bmp.setPixels(px, 0, w, 0, 0, w, h);
                 SmartData capture = new SmartData();
                 capture.setFaceSeq(frame.getFaceSeq());
-                capture.setFacePic(Base64.encodeToString(jpeg(bmp), Base64.NO_WRAP));
+                capture.setFacePic(Base64.encodeToString(PicUtils.getBytesByBmp(bmp), Base64.NO_WRAP));
                 report(RES_CAPTURE, capture);
             } else if (t == TASK_IDENTIFY) {
                 String bestId = null;
@@ -210,7 +210,7 @@ public class SmartFaceService extends Service {
                     int[] grid = grid(pixels(bmp), bmp.getWidth(), bmp.getHeight());
                     bean.setErrCode(DevCons.FACE_MODEL_STATUS_DETECT_ERR);
                     if (faceCells(grid) != null) {
-                        library.put(bean.getFaceUuid(), new Face(grid, jpeg(bmp)));
+                        library.put(bean.getFaceUuid(), new Face(grid, PicUtils.getBytesByBmp(bmp)));
                         bean.setErrCode(0);
                     }
                 }
@@ -488,11 +488,5 @@ public class SmartFaceService extends Service {
             }
         }
         return Math.min((float) all / a.length, face == 0 ? 1 : (float) faceMatch / face);
-    }
-
-    private static byte[] jpeg(Bitmap bmp) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

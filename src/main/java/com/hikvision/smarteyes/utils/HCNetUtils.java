@@ -10,8 +10,8 @@ import com.hikvision.smarteyes.utils.log.DFLog;
 public class HCNetUtils {
     private static final String TAG = "HCNetUtils";
     /** Download end codes, above the 0-100 progress (the manager's success and failure codes). */
-    public static final int DOWNLOAD_SUCCESS = 1010;
-    public static final int DOWNLOAD_FAILED = 1011;
+    private static final int DOWNLOAD_SUCCESS = 1010;
+    private static final int DOWNLOAD_FAILED = 1011;
 
     private static boolean inited = false;
 

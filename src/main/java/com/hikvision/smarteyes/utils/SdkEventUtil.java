@@ -31,10 +31,5 @@ public class SdkEventUtil {
         public int getValue() {
             return value;
         }
-
-        @Override
-        public String toString() {
-            return "DevStatusEvent{statusType=" + statusType + ", value=" + value + "}";
-        }
     }
 }

@@ -135,11 +135,12 @@ public class DoorPlateActivityTest {
         page.initHikEvent();
         assertTrue(InfoUtilApi.isElectricLocked(1));
 
+        long pressed = System.currentTimeMillis();
         InfoUtilApi.pressAlarmButton();
         assertFalse(InfoUtilApi.isElectricLocked(1));
-        Thread.sleep(4000);
-        assertFalse(InfoUtilApi.isElectricLocked(1));
-        awaitLocked(3000);
+        awaitLocked(10000);
+        // A Timer never fires early (it reads the same clock).
+        assertTrue(System.currentTimeMillis() - pressed >= 5000);
     }
 
     /** Job 5: openDoor(seconds) from the page opens the door, answers 开门成功 and locks after the seconds. */

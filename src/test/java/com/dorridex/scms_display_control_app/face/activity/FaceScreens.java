@@ -32,8 +32,8 @@ import java.util.function.BooleanSupplier;
 import devicehost.DeviceHost;
 import devicehost.Start;
 
-/** What the face screen tests share: the door plate page that opens the screens, the camera, the wait for results. */
-final class FaceScreens {
+/** What the face tests share: the door plate page that opens the screens, the camera, the wait for results. */
+public final class FaceScreens {
     private FaceScreens() {
     }
 
@@ -52,12 +52,20 @@ final class FaceScreens {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** The host gives the screen its surface, and waits until FaceSdk's result manager (started 500 ms after init) listens. */
+    /** The host gives the screen its surface, and waits until FaceSdk's result manager listens. */
     static void createSurface(Activity screen) throws InterruptedException {
         SurfaceView view = screen.findViewById(R.id.face_input_surfaceview);
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
+        awaitFaceManager();
+    }
+
+    /**
+     * FaceSdk starts its result manager on a pool thread 500 ms after init: results before it are
+     * dropped, and a destroy before it leaves it started for the next test.
+     */
+    public static void awaitFaceManager() throws InterruptedException {
         await(() -> ReflectionHelpers.getField(ClientConnection.getInstance(), "soloDataListener")
                 == ReflectionHelpers.getField(SoloFrMgr.getInstance(), "resultListener"));
     }
@@ -80,7 +88,7 @@ final class FaceScreens {
     }
 
     /** Results come through the pool and EventBus to the main thread: idle it until done (at most 10 s). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

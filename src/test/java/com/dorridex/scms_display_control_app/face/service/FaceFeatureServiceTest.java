@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dorridex.scms_display_control_app.R;
 import com.dorridex.scms_display_control_app.doorplate.activity.DoorPlateActivity;
-import com.hikvision.smarteyes.smartdev.ClientConnection;
+import com.dorridex.scms_display_control_app.face.activity.FaceScreens;
 import com.hikvision.smarteyes.smartdev.FaceSdk;
-import com.hikvision.smarteyes.smartdev.android.SoloFrMgr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -59,14 +56,10 @@ public class FaceFeatureServiceTest {
         if (server != null) {
             server.stop();
         }
-        // FaceSdk starts its result manager 500 ms after init: let it, so that it does not start after destroy.
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(ClientConnection.getInstance(), "soloDataListener")
-                != ReflectionHelpers.getField(SoloFrMgr.getInstance(), "resultListener"); i++) {
-            Thread.sleep(20);
-        }
-        FaceSdk.get().destroy();
         picture(A).delete();
         picture(B).delete();
+        FaceScreens.awaitFaceManager();
+        FaceSdk.get().destroy();
     }
 
     /** Where the app saves a downloaded face. */
@@ -81,11 +74,7 @@ public class FaceFeatureServiceTest {
     /** Opens the door plate, waits for the toast of its start sync, and answers the page's `Android`. */
     private static DoorPlateActivity open(String toast) throws InterruptedException {
         DoorPlateActivity activity = Robolectric.buildActivity(DoorPlateActivity.class).setup().get();
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(toast); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(toast, ShadowToast.showedToast(toast));
+        FaceScreens.await(() -> ShadowToast.showedToast(toast));
         return (DoorPlateActivity) shadowOf((WebView) activity.findViewById(R.id.doorplate_webView)).getJavascriptInterface("Android");
     }
 

@@ -2,15 +2,12 @@ package com.dorridex.scms_display_control_app.face.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Color;
-import android.os.Looper;
 
-import com.hikvision.smarteyes.smartdev.ClientConnection;
+import com.dorridex.scms_display_control_app.face.activity.FaceScreens;
 import com.hikvision.smarteyes.smartdev.FaceSdk;
-import com.hikvision.smarteyes.smartdev.android.SoloFrMgr;
 import com.hikvision.smarteyes.smartdev.data.DevUsbOutputEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,21 +49,15 @@ public class FaceLibImportExportTest {
         Application app = RuntimeEnvironment.getApplication();
         DeviceHost.install(app);
         service = new FaceFeatureService(app);
-        // FaceSdk starts its face manager on a pool thread 500 ms after init: wait for it, so
-        // that tearDown's destroy does not come before it.
-        for (int i = 0; i < 150 && ReflectionHelpers.getField(ClientConnection.getInstance(), "soloDataListener")
-                != ReflectionHelpers.getField(SoloFrMgr.getInstance(), "resultListener"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FaceScreens.awaitFaceManager();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        // The SDK is a singleton: released here (as FaceInputActivity does), the next test's init
-        // binds that test's face service instead of keeping this test's application.
+        // The SDK is a singleton: released here, the next test's init binds that test's face
+        // service instead of keeping this test's application.
         FaceSdk.get().destroy();
     }
 
@@ -119,9 +110,7 @@ public class FaceLibImportExportTest {
         }
         String usb = tmp.newFolder("usb").getPath();
         assertEquals(1, FaceSdk.get().faceLibExport(usb));
-        for (int i = 0; i < 250 && !exportEvents.contains(100); i++) {
-            Thread.sleep(20);
-        }
+        FaceScreens.await(() -> exportEvents.contains(100));
         assertEquals(Arrays.asList(0, 50, 100), exportEvents);
         assertTrue(new File(usb, "smartFaceLib/facePic/A001.jpg").isFile());
         assertTrue(new File(usb, "smartFaceLib/facePic/A002.jpg").isFile());
