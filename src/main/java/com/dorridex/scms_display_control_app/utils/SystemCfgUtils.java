@@ -3,6 +3,7 @@ package com.dorridex.scms_display_control_app.utils;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class SystemCfgUtils {
@@ -20,7 +21,9 @@ public class SystemCfgUtils {
     public String getConfigByName(String name) throws IOException {
         if (properties == null) {
             properties = new Properties();
-            properties.load(context.getAssets().open("config/SystemCfg.properties"));
+            try (InputStream in = context.getAssets().open("config/SystemCfg.properties")) {
+                properties.load(in);
+            }
         }
 
         return properties.getProperty(name);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -50,6 +51,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class DoorPlateActivity extends AppCompatActivity {
 
@@ -84,6 +86,9 @@ public class DoorPlateActivity extends AppCompatActivity {
     private Boolean isNewOpen = true;
 
     private Boolean isAppInnerReturn = false;
+
+    private ConnectivityManager.NetworkCallback networkCallback;
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +174,13 @@ public class DoorPlateActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-
+        retryHandler.removeCallbacksAndMessages(null);
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
+        if (mp != null) {
+            mp.release();
+        }
         if (doorPlate_webView != null) {
             doorPlate_webView.stopLoading();
             doorPlate_webView.getSettings().setJavaScriptEnabled(false);
@@ -189,7 +200,7 @@ public class DoorPlateActivity extends AppCompatActivity {
         if (connectivityManager != null) {
             connectivityManager.registerNetworkCallback(
                     new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(),
-                    new ConnectivityManager.NetworkCallback() {
+                    networkCallback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(Network network) {
                             if (isLoading) {
@@ -230,9 +241,9 @@ public class DoorPlateActivity extends AppCompatActivity {
         // 不使用缓存
         doorPlate_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         doorPlate_webView.getSettings().setDomStorageEnabled(true);
-        // 允许混合内容
-        doorPlate_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        // 让WebView支持JavaScript调用Android代码
+        // 不允许混合内容
+        doorPlate_webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        // 让门牌页面（只能在门牌服务器内跳转）支持JavaScript调用Android代码
         doorPlate_webView.addJavascriptInterface(this, "Android");
 
         //响应事件
@@ -254,7 +265,8 @@ public class DoorPlateActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(context, "页面打开失败", Toast.LENGTH_SHORT).show();
                     changeBar(true); //拉起导航栏和状态栏
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> loadUrlWithRetry(), 60000);
+                    retryHandler.removeCallbacksAndMessages(null);
+                    retryHandler.postDelayed(() -> loadUrlWithRetry(), 60000);
                 }
             }
 
@@ -283,7 +295,13 @@ public class DoorPlateActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                try {
+                    Uri home = Uri.parse(systemCfgUtils.getConfigByName("doorPlateUrl"));
+                    return !(Objects.equals(home.getScheme(), request.getUrl().getScheme())
+                            && Objects.equals(home.getAuthority(), request.getUrl().getAuthority()));
+                } catch (IOException e) {
+                    return true;
+                }
             }
         });
 
@@ -475,7 +493,7 @@ public class DoorPlateActivity extends AppCompatActivity {
      * @return 响应结果
      */
     @JavascriptInterface
-    public String openDoor() {
+    public String openDoor() throws IOException {
         if (!available) {
             Toast.makeText(this, "设备不支持门控SDK", Toast.LENGTH_LONG).show();
             return "设备不支持门控SDK";
@@ -483,12 +501,15 @@ public class DoorPlateActivity extends AppCompatActivity {
         if (!openHKDoor) {
             Toast.makeText(this, "未开启门控配置", Toast.LENGTH_LONG).show();
             return "未开启门控配置";
+        }
+        if (openDoorService == null) {
+            initHikEvent();
         }
         return openDoorService.openDoor();
     }
 
     @JavascriptInterface
-    public String openDoor(int No) {
+    public String openDoor(int No) throws IOException {
         if (!available) {
             Toast.makeText(this, "设备不支持门控SDK", Toast.LENGTH_LONG).show();
             return "设备不支持门控SDK";
@@ -496,6 +517,9 @@ public class DoorPlateActivity extends AppCompatActivity {
         if (!openHKDoor) {
             Toast.makeText(this, "未开启门控配置", Toast.LENGTH_LONG).show();
             return "未开启门控配置";
+        }
+        if (openDoorService == null) {
+            initHikEvent();
         }
         return openDoorService.openDoor(No);
     }
@@ -552,6 +576,10 @@ public class DoorPlateActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void cleanFaceLib() {
+        if (faceFeatureService == null) {
+            Toast.makeText(this, openHKFace ? "设备不支持人脸SDK" : "未开启人脸配置", Toast.LENGTH_SHORT).show();
+            return;
+        }
         int code = faceFeatureService.deleteAllFace();
         if (code == 0) {
             Toast.makeText(this, "清空人脸库成功", Toast.LENGTH_SHORT).show();
@@ -587,6 +615,10 @@ public class DoorPlateActivity extends AppCompatActivity {
      */
     @JavascriptInterface
     public void deleteFaceInfo(String[] faceIds){
+        if (faceFeatureService == null) {
+            Toast.makeText(this, openHKFace ? "设备不支持人脸SDK" : "未开启人脸配置", Toast.LENGTH_SHORT).show();
+            return;
+        }
         for(String faceId : faceIds){
             int code = faceFeatureService.deleteFace(faceId);
             if (code == 0) {

@@ -54,9 +54,7 @@ public class OpenDoorService extends Service {
     public  void initHikOpenDoorEvent() throws IOException {
         available = InfoUtilApi.isAvailable();
         String cfg = systemCfgUtils.getConfigByName("openHKDoor");
-        if (cfg != null && cfg.equals("true")) {
-            openHKDoor = true;
-        }
+        openHKDoor = cfg != null && cfg.equals("true");
         if (!openHKDoor) {
             Toast.makeText(context,"未开启门控配置",Toast.LENGTH_LONG).show();
             return ;
@@ -129,6 +127,9 @@ public class OpenDoorService extends Service {
             return "本设备不支持SDK";
         }
         int lockTime = Objects.isNull(lockTimeSecond)?LOCK_TIME_SECOND:lockTimeSecond;
+        if (lockTime < 0) {
+            return "开门参数错误";
+        }
         //开门，lockTime秒后关门
         int openCode = InfoUtilApi.setElectricLock(1,false);
         if (openCode == 0) {
@@ -140,7 +141,7 @@ public class OpenDoorService extends Service {
                 }
             };
             Timer timer = new Timer();
-            timer.schedule(task, 1000 * lockTime);
+            timer.schedule(task, 1000L * lockTime);
         }else if (openCode == -1){
             result = "开门失败";
         }else{

@@ -56,6 +56,7 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
     private int faceNumIndex = 0;  // 当前抓拍图片index
     private int activityId;
     private Boolean faceSdkInit = false;
+    private boolean surfaceReady = false;
     private FaceFeatureService faceFeatureService;
     private ActivityFaceInputBinding faceInputBinding;
 
@@ -263,6 +264,10 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         DFLog.i(TAG, "onResume");
+        // 暂停时停止的预览，画面未销毁则在此恢复
+        if (surfaceReady) {
+            initPreview();
+        }
     }
 
     @Override
@@ -283,6 +288,7 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
     public void surfaceCreated(@NonNull SurfaceHolder holder) {
 
         Log.e(TAG, "surfaceCreated 33333333");
+        surfaceReady = true;
         initPreview();
     }
 
@@ -292,7 +298,7 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-
+        surfaceReady = false;
     }
 
     @Override

@@ -40,6 +40,8 @@ public class FaceRecognitionActivity extends AppCompatActivity implements View.O
     private SurfaceHolder mHolder;
     private int activityId;
     private Boolean faceSdkInit = false;
+    private boolean surfaceReady = false;
+    private CountDownTimer countDownTimer;
     private TextView countdownTextView;
     private OpenDoorService openDoorService;
 
@@ -98,6 +100,10 @@ public class FaceRecognitionActivity extends AppCompatActivity implements View.O
     protected void onResume() {
         super.onResume();
         FaceSdk.get().startFaceRecog();
+        // 暂停时停止的预览，画面未销毁则在此恢复
+        if (surfaceReady) {
+            initPreview();
+        }
         awaitFinish();
         Toast.makeText(this,"人脸识别开启成功",Toast.LENGTH_SHORT).show();
     }
@@ -106,6 +112,7 @@ public class FaceRecognitionActivity extends AppCompatActivity implements View.O
     protected void onPause() {
         super.onPause();
         FaceSdk.get().stopPreview();
+        countDownTimer.cancel();
     }
 
     @Override
@@ -134,6 +141,7 @@ public class FaceRecognitionActivity extends AppCompatActivity implements View.O
 
     @Override
     public void surfaceCreated(@NonNull SurfaceHolder holder) {
+        surfaceReady = true;
         initPreview();
     }
 
@@ -144,7 +152,7 @@ public class FaceRecognitionActivity extends AppCompatActivity implements View.O
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-
+        surfaceReady = false;
     }
     /**
      * 人脸检测、识别数据回调
@@ -200,18 +208,17 @@ public class FaceRecognitionActivity extends AppCompatActivity implements View.O
             Toast.makeText(FaceRecognitionActivity.this,"识别成功",Toast.LENGTH_SHORT).show();
             FaceSdk.get().stopPreview();
             openDoorService.openDoor();
-            try {
-                Thread.sleep(2*1000);  // 识别成功立即关闭预览，等待2秒后退出识别窗口
+            // 识别成功立即关闭预览，等待2秒后退出识别窗口
+            surfaceView.postDelayed(() -> {
                 setResult(activityId, returnIsFaceDevice(true));
                 this.finish();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            }, 2 * 1000);
+            break;
         }
     }
 
     private void awaitFinish() {
-        new CountDownTimer(20000, 1000) {
+        countDownTimer = new CountDownTimer(20000, 1000) {
             public void onTick(long millisUntilFinished) {
                 long remainingTimeInSeconds = millisUntilFinished / 1000;
                 countdownTextView.setText(getString(R.string.face_recognition_time, "" +  remainingTimeInSeconds));

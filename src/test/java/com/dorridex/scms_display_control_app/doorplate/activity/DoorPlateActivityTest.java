@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -79,6 +82,15 @@ public class DoorPlateActivityTest {
         client.onLoadResource(webView, url);
         client.onPageFinished(webView, url);
         assertFalse(InfoDisplayApi.isNavigationBarEnable() || InfoDisplayApi.isStatusBarEnable());
+
+        // The page that holds the bridge stays on the door plate server.
+        assertFalse(client.shouldOverrideUrlLoading(webView, request(prefix + "&room=2")));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("http://example.com/doorPlate")));
+    }
+
+    private static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
     }
 
     /** Job 2: a page that loaded nothing is reported and loaded again a minute later; so is a network that comes back. */
@@ -147,11 +159,18 @@ public class DoorPlateActivityTest {
     @Test
     public void openDoorOpensForTheGivenSeconds() throws Exception {
         DoorPlateActivity page = open();
+        // Before the page's initHikEvent too.
+        assertEquals("开门成功", page.openDoor(1));
+        assertFalse(InfoUtilApi.isElectricLocked(1));
+        awaitLocked(3000);
         page.initHikEvent();
 
         assertEquals("开门成功", page.openDoor(1));
         assertFalse(InfoUtilApi.isElectricLocked(1));
         awaitLocked(3000);
+        // Long times too (over 24 days in milliseconds).
+        assertEquals("开门成功", page.openDoor(3000000));
+        InfoUtilApi.setElectricLock(1, true);
     }
 
     /** Job 5: door control switched off in the settings, and a board without the door API, refuse. */
@@ -159,6 +178,8 @@ public class DoorPlateActivityTest {
     public void openDoorRefusals() throws Exception {
         DoorPlateActivity page = open();
         page.initHikEvent();
+        assertEquals("开门参数错误", page.openDoor(-1));
+        assertTrue(InfoUtilApi.isElectricLocked(1));
         // The settings ship in the apk's assets, which a test cannot vary: set what onCreate read from them.
         ReflectionHelpers.setField(page, "openHKDoor", false);
         assertEquals("未开启门控配置", page.openDoor());
@@ -168,6 +189,15 @@ public class DoorPlateActivityTest {
         assertEquals("设备不支持门控SDK", page.openDoor(3));
         assertTrue(ShadowToast.showedToast("设备不支持门控SDK"));
         assertTrue(InfoUtilApi.isElectricLocked(1));
+    }
+
+    /** Job 9: without the face service the page's face deletions are refused. */
+    @Test
+    public void faceDeletionsWithoutTheFaceServiceAreRefused() {
+        DoorPlateActivity page = open();
+        page.cleanFaceLib();
+        page.deleteFaceInfo(new String[]{"tcRed"});
+        assertEquals("设备不支持人脸SDK", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 10: the page switches ADB on and reads the serial number, with the device type when asked. */

@@ -85,6 +85,9 @@ public class FaceInputActivityTest {
         SurfaceView surface = activity.findViewById(R.id.face_input_surfaceview);
         assertTrue(shadowOf(camera()).isPreviewing());
         assertSame(surface.getHolder(), shadowOf(camera()).getPreviewDisplay());
+        // Partly covered and back: the preview runs again.
+        screen.pause().resume();
+        assertTrue(shadowOf(camera()).isPreviewing());
 
         capture(activity);
         enterId(activity, ID);

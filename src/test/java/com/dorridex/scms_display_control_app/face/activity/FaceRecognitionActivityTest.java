@@ -77,12 +77,13 @@ public class FaceRecognitionActivityTest {
         assertTrue(InfoUtilApi.isElectricLocked(1));
 
         FaceRecognitionActivity activity = recognise(red, "识别成功");
-        assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.showedToast("开门成功"));
         assertFalse(InfoUtilApi.isElectricLocked(1));
         View rects = activity.findViewById(R.id.face_input_facerectview);
         await(() -> ReflectionHelpers.getField(rects, "faceRectFs") != null);
         assertEquals(1, ((FaceRectF[]) ReflectionHelpers.getField(rects, "faceRectFs")).length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
         // The door locks again 5 s after it opened (a real-time Timer).
         await(() -> InfoUtilApi.isElectricLocked(1));
     }
@@ -95,6 +96,9 @@ public class FaceRecognitionActivityTest {
         assertFalse(ShadowToast.showedToast("识别成功"));
         assertTrue(InfoUtilApi.isElectricLocked(1));
         assertFalse(activity.isFinishing());
+        // Partly covered and back: the preview runs again.
+        screen.pause().resume();
+        assertTrue(FaceSdk.get().isStartPreview());
 
         TextView countdown = activity.findViewById(R.id.countdown_text_view);
         String shown = countdown.getText().toString();
