@@ -43,6 +43,7 @@ import com.hikvision.smarteyes.utils.PicUtils;
 import com.hikvision.smarteyes.utils.ThreadPoolUtil;
 import com.hikvision.smarteyes.utils.log.DFLog;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -181,7 +182,8 @@ public class FaceRecogMgr {
                 return null;
             }
             byte[] data = new byte[dataLen];
-            dataIn.read(data, 0, dataLen);
+            // A pipe may deliver the body in several parts, so read until all of it is in.
+            new DataInputStream(dataIn).readFully(data);
             return new String(data);
         } catch (IOException e) {
             e.printStackTrace();
@@ -483,7 +485,9 @@ public class FaceRecogMgr {
 
     public int fullCapture(int index) {
         // No frame has been cached since the last start or stop. Otherwise 0 only means the work
-        // was queued; the result arrives later as SMART_CMD_TOTAL_CAPTURE.
+        // was queued; the result arrives later as SMART_CMD_TOTAL_CAPTURE. The frame is taken
+        // here, as a start or stop may clear the cached one before the pool task runs.
+        final FrameData frameDataSend = this.frameDataSend;
         if (frameDataSend == null) {
             return 1220;
         } else {
@@ -519,10 +523,12 @@ public class FaceRecogMgr {
                         //no bitmap
                         fullCaptureData.setErrCode(1222);
                     }
-                    fullCaptureDatas.add(fullCaptureData);
-                    // Only the newest 5 full captures are kept.
-                    if (fullCaptureDatas.size() > 5) {
-                        fullCaptureDatas.remove(0);
+                    synchronized (fullCaptureDatas) {
+                        fullCaptureDatas.add(fullCaptureData);
+                        // Only the newest 5 full captures are kept.
+                        if (fullCaptureDatas.size() > 5) {
+                            fullCaptureDatas.remove(0);
+                        }
                     }
                     sendSmartInfoEvent(SMART_CMD_TOTAL_CAPTURE);
 
@@ -546,11 +552,13 @@ public class FaceRecogMgr {
             faceIdentifyData.setCapBitmap(bmp);
         }
         DFLog.i(TAG, "sendIdentifyResult: data = " + faceIdentifyData);
-        this.faceIdentifyData.add(faceIdentifyData);
-        // The queue is trimmed after the add, so it holds at most 100 entries and the oldest is
-        // dropped first.
-        if (this.faceIdentifyData.size() > 100) {
-            this.faceIdentifyData.remove(0);
+        synchronized (this.faceIdentifyData) {
+            this.faceIdentifyData.add(faceIdentifyData);
+            // The queue is trimmed after the add, so it holds at most 100 entries and the oldest
+            // is dropped first.
+            if (this.faceIdentifyData.size() > 100) {
+                this.faceIdentifyData.remove(0);
+            }
         }
         sendSmartInfoEvent(SMART_CMD_IDENTIFY);
     }
@@ -633,8 +641,10 @@ public class FaceRecogMgr {
             if (decode != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                 faceCaptureData.setBmpPic(bmp);
-                faceCaptureData.setHeight(bmp.getHeight());
-                faceCaptureData.setWidth(bmp.getWidth());
+                if (bmp != null) {
+                    faceCaptureData.setHeight(bmp.getHeight());
+                    faceCaptureData.setWidth(bmp.getWidth());
+                }
             }
             faceCaptureDatas.add(faceCaptureData);
             DFLog.i(TAG, "sendFaceCapResult: data = " + faceCaptureData);
@@ -733,7 +743,7 @@ public class FaceRecogMgr {
     }
 
     public Record[] getIDCardInfo() {
-        synchronized (idCardInfoDatas) {
+        synchronized (lock2) {
             Record[] temps = new Record[0];
             Record[] dataSend = idCardInfoDatas.toArray(temps);
             idCardInfoDatas.clear();
@@ -742,7 +752,7 @@ public class FaceRecogMgr {
     }
 
     public CertFaceResultData[] getCertFaceResultDatas() {
-        synchronized (certFaceResultDatas) {
+        synchronized (lock3) {
             CertFaceResultData[] temps = new CertFaceResultData[0];
             CertFaceResultData[] dataSend = certFaceResultDatas.toArray(temps);
             certFaceResultDatas.clear();
@@ -751,7 +761,7 @@ public class FaceRecogMgr {
     }
 
     public FaceLocationData[] getFaceLocationData() {
-        synchronized (faceLocationDatas) {
+        synchronized (lock4) {
             FaceLocationData[] temps = new FaceLocationData[0];
             FaceLocationData[] dataSend = faceLocationDatas.toArray(temps);
             faceLocationDatas.clear();
@@ -760,7 +770,7 @@ public class FaceRecogMgr {
     }
 
     public FaceCaptureData[] getFaceCaptureData() {
-        synchronized (faceCaptureDatas) {
+        synchronized (lock5) {
             FaceCaptureData[] temps = new FaceCaptureData[0];
             FaceCaptureData[] dataSend = faceCaptureDatas.toArray(temps);
             faceCaptureDatas.clear();
@@ -904,11 +914,16 @@ public class FaceRecogMgr {
     }
 
     /**
-     * Clears the singleton under the same class lock that getInstance() uses. The next
-     * getInstance() returns a new, uninitialised manager.
+     * Frees the RenderScript objects and clears the singleton under the same class lock that
+     * getInstance() uses. The next getInstance() returns a new, uninitialised manager.
      */
     public void destroy() {
         DFLog.i(TAG, "destroy: enter");
+        resetNvUtil();
+        if (rs != null) {
+            yuvToRgbIntrinsic.destroy();
+            rs.destroy();
+        }
         rs = null;
         yuvToRgbIntrinsic = null;
         synchronized (FaceRecogMgr.class) {

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import com.dorridex.scms_display_control_app.R;
 import com.dorridex.scms_display_control_app.doorplate.activity.DoorPlateActivity;
 import com.hikvision.smarteyes.smartdev.FaceSdk;
+import com.hikvision.smarteyes.smartdev.data.FaceCaptureData;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Job 7: the face input screen that the door plate page opens (openFaceInputModule). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,23 @@ public class FaceInputActivityTest {
         screen.close();
         screen = null;
         assertEquals(0, FaceSdk.get().isFaceExist(ID));
+    }
+
+    /** A captured picture that does not decode is still handed on, without a bitmap. */
+    @Test
+    public void undecodableCaptureIsHandedOnWithoutAPicture() throws Exception {
+        // As on the device: bytes that are no picture decode to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        FaceScreens.openPage();
+        FaceScreens.awaitFaceManager();
+        String body = "{\"facePic\":\"" + Base64.encodeToString("no picture".getBytes(), Base64.NO_WRAP) + "\"}";
+        FaceScreens.reportSolo(4, body, body.length());
+        List<FaceCaptureData> got = new ArrayList<>();
+        await(() -> {
+            Collections.addAll(got, FaceSdk.get().getFaceCaptureDatas());
+            return !got.isEmpty();
+        });
+        assertNull(got.get(0).getBmpPic());
     }
 
     /** Refusals: no capture yet, then an empty, an over-long and a path-escaping id; nothing is saved or modelled. */

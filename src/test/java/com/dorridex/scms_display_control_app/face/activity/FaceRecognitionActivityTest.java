@@ -87,6 +87,17 @@ public class FaceRecognitionActivityTest {
         await(() -> InfoUtilApi.isElectricLocked(1));
     }
 
+    /** Job 8: the service's identify result comes through a pipe in two parts; it is read whole and the face recognised. */
+    @Test
+    public void identifyResultComingInPartsIsReadWhole() throws Exception {
+        page.openFaceRecognitionModule();
+        screen = FaceScreens.openScreen(page, FaceRecognitionActivity.class);
+        FaceScreens.createSurface(screen.get());
+        FaceScreens.reportSolo(0, "{\"faceId\":\"tcRed\",\"sim\":0.9}", 8);
+        await(() -> ShadowToast.showedToast("识别成功"));
+        assertTrue(screen.get().isFinishing());
+    }
+
     /** Job 8: an unknown face is refused and the door stays shut; the screen counts down and closes after 20 s. */
     @Test
     public void unknownFaceIsRefusedAndTheScreenClosesAfterTwentySeconds() throws Exception {

@@ -10,12 +10,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
 
 import com.dorridex.scms_display_control_app.R;
 import com.dorridex.scms_display_control_app.doorplate.activity.DoorPlateActivity;
+import com.hikvision.smarteyes.aidl.IFaceDataListener;
 import com.hikvision.smarteyes.smartdev.ClientConnection;
 import com.hikvision.smarteyes.smartdev.FaceSdk;
 import com.hikvision.smarteyes.smartdev.android.SoloFrMgr;
@@ -27,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import devicehost.DeviceHost;
@@ -85,6 +90,45 @@ public final class FaceScreens {
     static void showToCamera(File picture) {
         Bitmap frame = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picture.getPath()), 1920, 1080, true);
         shadowOf(camera()).invokePreviewCallback(YuvUtil.bitmapToNV21(frame).data);
+    }
+
+    /** The face service reports a result to the app's connection (type 1: the face managers, type 2: the board's). */
+    public static void report(int type, int code, String json, ParcelFileDescriptor pfd) throws RemoteException {
+        IFaceDataListener listener = ReflectionHelpers.getField(ClientConnection.getInstance(), "faceDataListener");
+        listener.faceDataCall(type, code, json, pfd);
+    }
+
+    /** A type 1 result: the header gives the body's length, the body comes through a pipe, firstPart bytes first. */
+    static void reportSolo(int code, String body, int firstPart) throws Exception {
+        byte[] data = body.getBytes(StandardCharsets.UTF_8);
+        report(1, code, "{\"dataLen\":" + data.length + "}", pipe(data, firstPart));
+    }
+
+    /**
+     * A pipe as the service may hand it over: the data comes in two writes 300 ms apart, the first
+     * of firstPart bytes, and its size is unknown (-1), as for a pipe on the device.
+     */
+    static ParcelFileDescriptor pipe(byte[] data, int firstPart) throws Exception {
+        File fifo = File.createTempFile("pipe", null);
+        fifo.delete();
+        fifo.deleteOnExit();
+        assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+        new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(fifo)) {
+                out.write(data, 0, firstPart);
+                out.flush();
+                Thread.sleep(300);
+                out.write(data, firstPart, data.length - firstPart);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        return new ParcelFileDescriptor(ParcelFileDescriptor.open(fifo, ParcelFileDescriptor.MODE_READ_ONLY)) {
+            @Override
+            public long getStatSize() {
+                return -1;
+            }
+        };
     }
 
     /** Results come through the pool and EventBus to the main thread: idle it until done (at most 10 s). */

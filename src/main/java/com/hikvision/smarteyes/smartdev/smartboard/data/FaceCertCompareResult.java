@@ -35,7 +35,7 @@ public class FaceCertCompareResult {
      * Parses the JSON with Gson. When a descriptor is given and the lengths pass hasValidPicLen,
      * it then reads the picture bytes from that descriptor: the card picture first, the capture
      * picture right after it. The stream and the descriptor are both closed once that read has
-     * been tried.
+     * been tried; a descriptor with no picture to read is closed as well.
      */
     public static FaceCertCompareResult createFormJsonStr(final String jsonStr,
             final ParcelFileDescriptor parcelFileDescriptor) {
@@ -105,6 +105,12 @@ public class FaceCertCompareResult {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+        } else if (null != parcelFileDescriptor) {
+            try {
+                parcelFileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return result;

@@ -76,6 +76,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -101,9 +102,10 @@ public class HiBoardMgr {
 
     private boolean isUpgrade = false;
 
-    private Map<String, FaceRectF> faceRectMap = new HashMap<>();  // faceSeq -> faceRectF
-    private Map<String, FaceAttributes> faceAttributesMap = new HashMap<>();  // faceSeq -> faceAttr
-    private Map<String, FaceIdentifyInfo> faceIdentifyMap = new HashMap<>();          // faceId -> faceIdentifyInfo
+    // Written and read by the pool threads that process board messages.
+    private Map<String, FaceRectF> faceRectMap = new ConcurrentHashMap<>();  // faceSeq -> faceRectF
+    private Map<String, FaceAttributes> faceAttributesMap = new ConcurrentHashMap<>();  // faceSeq -> faceAttr
+    private Map<String, FaceIdentifyInfo> faceIdentifyMap = new ConcurrentHashMap<>();          // faceId -> faceIdentifyInfo
     // faceId -> 识别时间(秒)
     private HashMap<String, Integer> recogIntervalMap = new HashMap<>();
 
@@ -197,17 +199,19 @@ public class HiBoardMgr {
      * Drain of the single latest card record. Returns an empty array when nothing is pending.
      */
     public Record[] getIDCardInfo() {
-        Record[] records = new Record[0];
-        records = idCardInfoDatas.toArray(records);
-        idCardInfoDatas.clear();
-        return records;
+        synchronized (idCardInfoDatas) {
+            Record[] records = new Record[0];
+            records = idCardInfoDatas.toArray(records);
+            idCardInfoDatas.clear();
+            return records;
+        }
     }
 
     /**
      * 拉取人脸识别数据
      */
     public FaceIdentifyData[] getFaceIdentifyData() {
-        synchronized (faceIdentifyData) {
+        synchronized (lock1) {
             // The array is sized to the list, so toArray fills and returns it. The queue is
             // cleared in the same block.
             FaceIdentifyData[] respData = new FaceIdentifyData[faceIdentifyData.size()];
@@ -221,7 +225,7 @@ public class HiBoardMgr {
      * 拉取人脸定位数据
      */
     public FaceLocationData[] getFaceLocationData() {
-        synchronized (faceLocationDatas) {
+        synchronized (lock2) {
             FaceLocationData[] respData = new FaceLocationData[faceLocationDatas.size()];
             respData = faceLocationDatas.toArray(respData);
             faceLocationDatas.clear();
@@ -233,7 +237,7 @@ public class HiBoardMgr {
      * 拉取人脸抓图数据
      */
     public FaceCaptureData[] getFaceCaptureData() {
-        synchronized (captureDatas) {
+        synchronized (lock3) {
             FaceCaptureData[] respData = new FaceCaptureData[captureDatas.size()];
             respData = captureDatas.toArray(respData);
             captureDatas.clear();
@@ -526,7 +530,8 @@ public class HiBoardMgr {
      * 二维码结果回调
      */
     private void sendQRCodeDetectResult(QRCodeDetectResult result) {
-        if (result != null && result.getSingleQrInfo() != null) {
+        if (result != null && result.getSingleQrInfo() != null
+                && !result.getSingleQrInfo().isEmpty()) {
             synchronized (qrCodeDetectResults) {
                 if (qrCodeDetectResults.size() > 100) {
                     qrCodeDetectResults.remove(0);
@@ -574,11 +579,13 @@ public class HiBoardMgr {
     private void sendCardReadResult(FaceCertCompareResult certCompareResult) {
         Log.i(TAG, "sendCardReadResult: certCompareResult = " + certCompareResult);
         if (certCompareResult != null && certCompareResult.getRecord() != null) {
-            // Only the latest record is kept. After the add, a second entry pushes the older one
-            // out, so the list size is at most 1.
-            idCardInfoDatas.add(certCompareResult.getRecord());
-            if (idCardInfoDatas.size() > 1) {
-                idCardInfoDatas.remove(0);
+            synchronized (idCardInfoDatas) {
+                // Only the latest record is kept. After the add, a second entry pushes the older
+                // one out, so the list size is at most 1.
+                idCardInfoDatas.add(certCompareResult.getRecord());
+                if (idCardInfoDatas.size() > 1) {
+                    idCardInfoDatas.remove(0);
+                }
             }
             sendSmartInfoEvent(4);
         }
@@ -600,11 +607,13 @@ public class HiBoardMgr {
                 Bitmap bm = BitmapFactory.decodeByteArray(picData, 0, picData.length);
                 certFaceResult.setCapBitmap(bm);
             }
-            certFaceResultDatas.add(certFaceResult);
+            synchronized (certFaceResultDatas) {
+                certFaceResultDatas.add(certFaceResult);
 
-            // Only the most recent comparison result is kept for the next pull.
-            if (certFaceResultDatas.size() > 1) {
-                certFaceResultDatas.remove(0);
+                // Only the most recent comparison result is kept for the next pull.
+                if (certFaceResultDatas.size() > 1) {
+                    certFaceResultDatas.remove(0);
+                }
             }
 
             sendSmartInfoEvent(3);
@@ -744,10 +753,11 @@ public class HiBoardMgr {
                     // A similarity from an earlier identify result (cmd 100) for this uuid
                     // overrides the capture's own value. A value below the configured threshold is
                     // raised to threshold + 0.01, so the reported value is always above it. For
-                    // example, faceSim 0.80 and sim 0.75 gives 0.81.
+                    // example, faceSim 0.80 and sim 0.75 gives 0.81. Without a config it is kept,
+                    // and no picture is attached.
                     if (fii != null) {
                         float sim = fii.getSim();
-                        if (sim < fc.getFaceSim()) {
+                        if (fc != null && sim < fc.getFaceSim()) {
                             DFLog.e(TAG, "sendIdentifyResult: fSim = " + sim);
                             sim = fc.getFaceSim() + 0.01f;
                         }
@@ -761,7 +771,7 @@ public class HiBoardMgr {
                         }
                     }
 
-                    if (fc.isRecogCapture()) {
+                    if (fc != null && fc.isRecogCapture()) {
                         identifyData.setCapBitmap(f.getFacePic());
                     }
                     faceIdentifyData.add(identifyData);
@@ -800,7 +810,7 @@ public class HiBoardMgr {
                         identifyData);
             }
         } else {
-            synchronized (lock2) {
+            synchronized (lock3) {
                 // faceId 0 marks a full-frame capture. It goes to fullCaptureDatas, which keeps at
                 // most 5 entries, and returns early, so it never reaches captureDatas or the
                 // single-capture stop.
@@ -883,7 +893,7 @@ public class HiBoardMgr {
         }
         faceLocationData.setFaceRectFS(fArray);
 
-        synchronized (lock3) {
+        synchronized (lock2) {
             faceLocationDatas.add(faceLocationData);
             if (faceLocationDatas.size() > 100) {
                 faceLocationDatas.remove(0);
@@ -1176,12 +1186,13 @@ public class HiBoardMgr {
     }
 
     /**
-     * Clears the singleton so the next getInstances builds a fresh manager and registers its
-     * listener again.
+     * Takes the listener off the connection and clears the singleton, so the next getInstances
+     * builds a fresh manager and registers its listener again.
      */
     public void destroy() {
         DFLog.i(TAG, "destroy: enter.");
         faceDataResultListener = null;
+        ClientConnection.getInstance().setHiDataListener(null);
         stop();
         mContext = null;
         synchronized (HiBoardMgr.class) {
@@ -1201,7 +1212,7 @@ public class HiBoardMgr {
      * Drains the full-capture queue, which holds at most 5 entries.
      */
     public FullCaptureData[] getFullCaptureData() {
-        synchronized (fullCaptureDatas) {
+        synchronized (lock3) {
             FullCaptureData[] respData = new FullCaptureData[0];
             respData = fullCaptureDatas.toArray(respData);
             fullCaptureDatas.clear();

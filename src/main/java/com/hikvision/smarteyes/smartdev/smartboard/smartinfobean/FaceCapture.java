@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hikvision.smarteyes.smartdev.smartboard.data.FaceCaptureHeader;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -43,7 +44,8 @@ public class FaceCapture extends BaseSmartInfo{
             pictureFIS = new FileInputStream(pictureFD.getFileDescriptor());
             try {
                 byte[] facePic = new byte[faceCapture.dataLen];
-                pictureFIS.read(facePic, 0, facePic.length);
+                // A pipe may deliver the picture in several parts, so read until all of it is in.
+                new DataInputStream(pictureFIS).readFully(facePic);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.outWidth = faceCapture.width;

@@ -36,7 +36,7 @@ public class FaceFeature extends BaseSmartInfo{
         ff.facePicHeader = FacePicHeader.createFormBuf(buf, start);
         // 图片头长度为80字节,其后为人脸模型数据
         int offset = start + 80;
-        int faceModelLen = buf.length - 80;
+        int faceModelLen = buf.length - offset;
         if (faceModelLen > 0) {
             ff.faceModel = new byte[faceModelLen];
             System.arraycopy(buf, offset, ff.faceModel, 0, faceModelLen);

@@ -51,9 +51,8 @@ public class FileFlowFetch implements IFlowFetch {
 
             while (!Thread.currentThread().isInterrupted()) {
 
-                try {
+                try (FileInputStream fileInputStream = new FileInputStream(filePath)) {
                     File file = new File(filePath);
-                    FileInputStream fileInputStream = new FileInputStream(file);
                     long num = file.length();
 
                     int allLen = 0;
@@ -81,7 +80,6 @@ public class FileFlowFetch implements IFlowFetch {
 
                         sleep(20);
                     }
-                    fileInputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -1,10 +1,16 @@
 package com.hikvision.smarteyes.smartdev.smartboard.manager;
 
+import static com.dorridex.scms_display_control_app.face.activity.FaceScreens.report;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.ParcelFileDescriptor;
+
+import com.hikvision.smarteyes.smartdev.smartboard.smartinfobean.FaceFeature;
 import com.hikvision.smarteyes.utils.HCNetUtils;
 import com.hikvision.smarteyes.utils.SdkEventUtil;
 
@@ -20,16 +26,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The board capability's login (address from the hiBoardIp setting), logout and upgrade. */
+/**
+ * The board capability's login (address from the hiBoardIp setting), logout and upgrade, and the
+ * results its face service reports (type 2).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HiBoardMgrTest {
     private HiBoardMgr mgr;
     private final UpgradeEvents events = new UpgradeEvents();
+    private final BlockingQueue<Integer> smartTypes = new LinkedBlockingQueue<>();
 
     public static class UpgradeEvents {
         final BlockingQueue<Integer> values = new LinkedBlockingQueue<>();
@@ -46,6 +57,7 @@ public class HiBoardMgrTest {
     public void setUp() {
         HiBoardMgr.getInstances(RuntimeEnvironment.getApplication()).destroy();
         mgr = HiBoardMgr.getInstances(RuntimeEnvironment.getApplication());
+        mgr.setSmartDataMsg(smartTypes::add);
         EventBus.getDefault().register(events);
     }
 
@@ -80,6 +92,37 @@ public class HiBoardMgrTest {
         // an image longer than announced is refused by the board
         assertEquals(1, mgr.startUpgrade(image.getPath(), len - 1));
         assertEquals(List.of(42, 85, 1011), results());
+    }
+
+    /** A QR result without codes is not queued; the next one is handed out. */
+    @Test
+    public void qrResultWithoutCodesIsNotQueued() throws Exception {
+        report(2, 122, "{\"number\":0,\"SingleQrInfo\":[]}", null);
+        report(2, 122, "{\"number\":1,\"SingleQrInfo\":[{\"qrCodeId\":3,\"qrInfo\":\"room 12\","
+                + "\"Rect\":{\"x\":10,\"y\":20,\"w\":30,\"h\":40}}]}", null);
+        assertEquals(8, (int) smartTypes.poll(5, TimeUnit.SECONDS));
+        assertEquals(1, mgr.getQRCodeDetectResult().length);
+    }
+
+    /** A cert compare result without pictures still closes the descriptor it came with. */
+    @Test
+    public void certCompareWithoutPicturesClosesItsDescriptor() throws Exception {
+        File file = File.createTempFile("cert", ".bin");
+        file.deleteOnExit();
+        ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        report(2, 109, "{\"cardPicLen\":0,\"capPicLen\":0,\"record\":{\"name\":\"Li\"},"
+                + "\"faceCertInfo\":{\"sim\":0.9}}", pfd);
+        assertEquals(3, (int) smartTypes.poll(5, TimeUnit.SECONDS));
+        assertEquals(1, mgr.getCertFaceResultDatas().length);
+        assertFalse(pfd.getFileDescriptor().valid());
+    }
+
+    /** A face model record (80-byte picture header, then the model) parsed at an offset into a larger buffer. */
+    @Test
+    public void parsesAFaceModelAtAnOffset() {
+        byte[] buf = new byte[8 + 80 + 16];
+        Arrays.fill(buf, 88, buf.length, (byte) 7);
+        assertArrayEquals(Arrays.copyOfRange(buf, 88, buf.length), FaceFeature.createFormBuf(buf, 8).getFaceModel());
     }
 
     private List<Integer> results() throws InterruptedException {
