@@ -96,6 +96,7 @@ public class FaceRecognitionActivityTest {
         FaceScreens.createSurface(screen.get());
         FaceScreens.reportSolo(0, "{\"faceId\":\"tcRed\",\"sim\":0.9}", 8);
         await(() -> ShadowToast.showedToast("识别成功"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.get().isFinishing());
     }
 
