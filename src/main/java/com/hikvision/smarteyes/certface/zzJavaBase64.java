@@ -76,7 +76,7 @@ public class zzJavaBase64 {
         szCharset['+'] = '>';
         szCharset['/'] = '?';
 
-        if (iLen % 4 != 0){
+        if (iLen == 0 || iLen % 4 != 0){
             iReturn = 0;
         }else{
             if (strIn[iLen - 2] == '='){
@@ -92,11 +92,11 @@ public class zzJavaBase64 {
             for (iIndex = 0, iLoop = 0; iIndex < iOutLen; iIndex += 3, iLoop += 4){
                 ulCharSet = 0;
                 for (int i = iLoop; i < iLoop + 4; i++) {
-                    if (szCharset[strIn[i]] == 0xFF){
+                    if (szCharset[strIn[i] & 0xFF] == 0xFF){
                         return 0;
                     }
                     ulCharSet <<= 6;
-                    ulCharSet |= szCharset[strIn[i]];
+                    ulCharSet |= szCharset[strIn[i] & 0xFF];
                 }
                 strOut[iIndex] = (byte)((ulCharSet >> 16) & 0xFF);
                 strOut[iIndex + 1] = (byte)((ulCharSet >> 8) & 0xFF);
@@ -105,11 +105,11 @@ public class zzJavaBase64 {
             if (iPad == 1){
                 ulCharSet = 0;
                 for(int i = iLoop; i < iLoop + 3; i++){
-                    if (szCharset[strIn[i]] == 0xFF){
+                    if (szCharset[strIn[i] & 0xFF] == 0xFF){
                         return 0;
                     }
                     ulCharSet <<= 6;
-                    ulCharSet |= szCharset[strIn[i]];
+                    ulCharSet |= szCharset[strIn[i] & 0xFF];
                 }
                 ulCharSet <<= 6;
 
@@ -118,11 +118,11 @@ public class zzJavaBase64 {
             }else if (iPad == 2){
                 ulCharSet = 0;
                 for(int i = iLoop; i < iLoop + 2; i++){
-                    if (szCharset[strIn[i]] == 0xFF){
+                    if (szCharset[strIn[i] & 0xFF] == 0xFF){
                         return 0;
                     }
                     ulCharSet <<= 6;
-                    ulCharSet |= szCharset[strIn[i]];
+                    ulCharSet |= szCharset[strIn[i] & 0xFF];
                 }
                 ulCharSet <<= 12;
                 strOut[iOutIndex - 1] = (byte)((ulCharSet >> 16) & 0xFF);

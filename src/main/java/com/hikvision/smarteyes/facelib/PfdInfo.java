@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -192,8 +193,9 @@ public class PfdInfo {
     }
 
     /**
-     * Returns the body, or null on IOException, non-zero status or negative dataLen. statusCode
-     * stays -1 if reading throws before the header is parsed.
+     * Returns the body, or null on IOException (a stream that ends within the header included),
+     * non-zero status or negative dataLen. statusCode stays -1 if reading throws before the
+     * header is parsed.
      */
     private byte[] readPfdHeader(ParcelFileDescriptor pfd){
         FileInputStream fInputStream = new FileInputStream(pfd.getFileDescriptor());
@@ -202,7 +204,7 @@ public class PfdInfo {
         try {
             int tlen = 12;
             byte[] header = new byte[tlen];
-            fInputStream.read(header, 0, tlen);
+            new DataInputStream(fInputStream).readFully(header, 0, tlen);
             statusCode = BytesUtils.recvBufToInt(header, 0, 4);
             dataType = BytesUtils.recvBufToInt(header, 4, 4);
             dataLen = BytesUtils.recvBufToInt(header, 8, 4);

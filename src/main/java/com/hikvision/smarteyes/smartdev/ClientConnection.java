@@ -58,8 +58,8 @@ public class ClientConnection {
     private ServerBootBroadCastReceiver serverBroadCastReceiver;
     private MyServiceConnection myServiceConnection;
     private long time = 0;
-    private FaceDataResultListener soloDataListener;
-    private FaceDataResultListener hiDataListener;
+    private volatile FaceDataResultListener soloDataListener;
+    private volatile FaceDataResultListener hiDataListener;
     /**
      * A single stub instance is used for both register and unregister. The remote side can then
      * match the two calls by binder identity. Replacing this object would leave the old
@@ -71,19 +71,21 @@ public class ClientConnection {
                 throws RemoteException {
             // Types 1 and 3 both go to soloDataListener and type 2 goes to hiDataListener. Any
             // other type is dropped without a log. This runs on a binder thread, not the main
-            // thread, and the listener fields are read without synchronization.
+            // thread, so each listener field is read once: another thread may set it to null.
             if (type == 1 || type == 3) {
-                if (null == soloDataListener) {
+                FaceDataResultListener listener = soloDataListener;
+                if (null == listener) {
                     DFLog.i(TAG, "faceDataCall: type = " + type + ",listener null");
                     return;
                 }
-                soloDataListener.onResult(res, json, pfd);
+                listener.onResult(res, json, pfd);
             } else if (type == 2) {
-                if (null == hiDataListener) {
+                FaceDataResultListener listener = hiDataListener;
+                if (null == listener) {
                     DFLog.i(TAG, "faceDataCall: type = " + type + ",listener null");
                     return;
                 }
-                hiDataListener.onResult(res, json, pfd);
+                listener.onResult(res, json, pfd);
             }
         }
     };
@@ -162,11 +164,13 @@ public class ClientConnection {
             mContext.startService(intent);
         }
         // When the service broadcasts its boot action, for example after restartServer has killed
-        // it, the listener gets registered again. Registering the receiver again overwrites this
-        // field, and unBindRemoteService unregisters only the receiver held here.
-        serverBroadCastReceiver = new ServerBootBroadCastReceiver();
-        IntentFilter intentFilter = new IntentFilter(ServerBootBroadCastReceiver.ACTION_NAME);
-        context.registerReceiver(serverBroadCastReceiver, intentFilter);
+        // it, the listener gets registered again. The receiver is registered once until
+        // unBindRemoteService unregisters it.
+        if (serverBroadCastReceiver == null) {
+            serverBroadCastReceiver = new ServerBootBroadCastReceiver();
+            IntentFilter intentFilter = new IntentFilter(ServerBootBroadCastReceiver.ACTION_NAME);
+            context.registerReceiver(serverBroadCastReceiver, intentFilter);
+        }
         registListener();
         DFLog.i(TAG, "bindRemoteService:registListener.");
         return 0;
@@ -179,8 +183,8 @@ public class ClientConnection {
      * @return 0成功 其他失败
      */
     public int setMotionDetectParam(MotionDetectConfig config) {
-        // A RemoteException leaves ret at 0, so the caller gets the same value as success. 1201 is
-        // returned only when no binder is found.
+        // A RemoteException gives -2, a failed remote call; 1201 is returned only when no binder
+        // is found.
         int ret = 0;
         try {
             Gson gson = new Gson();
@@ -194,6 +198,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -218,6 +223,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -236,6 +242,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -256,6 +263,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -343,12 +351,15 @@ public class ClientConnection {
      * @return 反注册监听的结果
      */
     public synchronized int unBindRemoteService(Context context) {
-        // This is synchronized and nulls the field, so a second call skips unregisterReceiver,
-        // which would otherwise throw for an unknown receiver. It returns 1201 if the service is
-        // gone.
+        // This is synchronized and nulls the field, so a second call skips unregisterReceiver and
+        // unbindService, which would otherwise throw for an unknown receiver or connection. It
+        // returns 1201 if the service is gone.
         if (serverBroadCastReceiver != null) {
             context.unregisterReceiver(serverBroadCastReceiver);
             serverBroadCastReceiver = null;
+            if (Build.VERSION.SDK_INT >= 31) {
+                context.unbindService(myServiceConnection);
+            }
         }
         return UnRegisterListener(faceDataListener);
     }
@@ -391,6 +402,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -413,6 +425,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -433,6 +446,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -456,6 +470,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -463,7 +478,7 @@ public class ClientConnection {
     /**
      * 外部提供图像数据，通过共享内存传给算法层
      *
-     * @return 0 服务不可用时1201
+     * @return 0 服务不可用时1201 异常时-2
      */
     public int setFrameData(FrameData frameData) {
         // A copy is used so that clearing the YUV field before JSON encoding never changes the
@@ -498,8 +513,7 @@ public class ClientConnection {
             os = memoryFile.getOutputStream();
             os.write(yuv);
             // MemoryFile has no public descriptor getter, so it is reached by reflection. If the
-            // method is missing, the NoSuchMethodException is only printed and this method returns
-            // 0.
+            // method is missing, the NoSuchMethodException is printed and this method returns -2.
             Method declaredMethod =
                     MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]);
             FileDescriptor fd = (FileDescriptor) declaredMethod.invoke(memoryFile, new Object[0]);
@@ -548,14 +562,14 @@ public class ClientConnection {
                 }
             }
         }
-        // Reached after any caught exception, so the caller sees 0, the same as success.
-        return 0;
+        // Reached after any caught exception.
+        return -2;
     }
 
     /**
      * @desc   添加外部库列表
      * @param: [addList]
-     * @return 算法层返回值，服务不可用时1201，异常时0
+     * @return 算法层返回值，服务不可用时1201，异常时-2
      */
     public int addCloudFaceList(List<String> addList) {
         ParcelFileDescriptor descriptor = null;
@@ -611,7 +625,7 @@ public class ClientConnection {
                 }
             }
         }
-        return 0;
+        return -2;
     }
 
 
@@ -670,7 +684,7 @@ public class ClientConnection {
     /**
      * @desc 判断底库文件是否存在
      * @param: [name]
-     * @return 0 存在 1000 不存在 1201 服务不可用
+     * @return 0 存在 1000 不存在 1201 服务不可用 -2 调用失败
      */
     public int isFaceExist(String name) {
         try {
@@ -678,15 +692,13 @@ public class ClientConnection {
             if (faceRemoteInterface == null){
                 return 1201;
             }
-            // A RemoteException also ends in 1000, so "does not exist" and "call failed" return
-            // the same code.
             return faceRemoteInterface.isFaceExist(name) ? 0 : 1000;
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
         }
-        Log.e(TAG, "DelCloudFaceData res = 1000");
-        return 1000;
+        Log.e(TAG, "isFaceExist res = -2");
+        return -2;
     }
 
     /**
@@ -704,8 +716,8 @@ public class ClientConnection {
             e.printStackTrace();
             restartServer();
         }
-        Log.e(TAG, "DelCloudFaceData res = 0");
-        return 0;
+        Log.e(TAG, "DelCloudFaceData res = -2");
+        return -2;
     }
 
     /**
@@ -722,8 +734,8 @@ public class ClientConnection {
             e.printStackTrace();
             restartServer();
         }
-        DFLog.e(TAG, "DelCloudFaceData res = 0");
-        return 0;
+        DFLog.e(TAG, "DelAllFaceData res = -2");
+        return -2;
     }
 
     /**
@@ -749,6 +761,8 @@ public class ClientConnection {
             int l = BytesUtils.byteArrayToInt(jsonLength);
             byte[] jsonBuf = new byte[l];
             is.read(jsonBuf, 0, l);
+            is.close();
+            libPfd.close();
             Gson gson = new Gson();
             String jsonStr = new String(jsonBuf);
             json = gson.fromJson(jsonStr, new TypeToken<List<String>>() {
@@ -785,6 +799,8 @@ public class ClientConnection {
             int l = BytesUtils.byteArrayToInt(jsonLength);
             byte[] jsonBuf = new byte[l];
             is.read(jsonBuf, 0, l);
+            is.close();
+            pfd.close();
             Gson gson = new Gson();
             String jsonStr = new String(jsonBuf);
             List<FaceBuildBean> json = gson.fromJson(jsonStr,
@@ -807,7 +823,7 @@ public class ClientConnection {
     /**
      * @desc   反注册监听
      * @param: [listener]
-     * @return 算法层返回值，异常时0
+     * @return 算法层返回值，异常时-2
      */
     public int UnRegisterListener(IFaceDataListener listener) {
         int ret = 0;
@@ -817,12 +833,11 @@ public class ClientConnection {
             if (faceRemoteInterface == null) {
                 return 1201;
             }
-            // A RemoteException leaves ret at 0, the same value a successful unregister may
-            // return.
             ret = faceRemoteInterface.UnRegisterFaceDataListener(listener);
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         Log.i(TAG, "UnRegisterListener res = " + ret);
         return ret;
@@ -845,6 +860,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         Log.e(TAG, "setFaceConfig res = " + ret);
         return ret;
@@ -943,7 +959,7 @@ public class ClientConnection {
     /**
      * @desc   远程批量建模
      * @param: [model]
-     * @return 算法层返回值，服务不可用时1201，异常时0
+     * @return 算法层返回值，服务不可用时1201，异常时-2
      */
     public int remoteFaceBuildModel(List<FaceBuildBean> model) {
         ParcelFileDescriptor descriptor = null;
@@ -998,7 +1014,7 @@ public class ClientConnection {
                 }
             }
         }
-        return 0;
+        return -2;
     }
 
     /**
@@ -1037,6 +1053,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }
@@ -1056,6 +1073,7 @@ public class ClientConnection {
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
+            ret = -2;
         }
         return ret;
     }

@@ -694,7 +694,7 @@ public class FaceSdk {
             ret = HiBoardMgr.getInstances(mContext).startFaceCapture(captureType);
         }
         DFLog.i(TAG, "startFaceCapture: ret = " + ret);
-        return 0;
+        return ret;
     }
 
     public synchronized int stopFaceTask() {
@@ -1272,11 +1272,15 @@ public class FaceSdk {
      * @return
      */
     public int destroy() {
-        // Preview is stopped before the managers are destroyed and the service is unbound.
-        // Clearing mContext makes later calls on this object return their not-initialised codes.
+        // Preview and a running task are stopped (closing the camera the task opened) before the
+        // managers are destroyed and the service is unbound. Clearing mContext makes later calls
+        // on this object return their not-initialised codes.
         DFLog.i(TAG, "destroy: enter.");
         if (startPreview) {
             stopPreview();
+        }
+        if (isTaskOpen) {
+            stopFaceTask();
         }
         if (getSupport() == CAP_ANDROID) {
             SoloFrMgr.getInstance().destroy();
@@ -1442,7 +1446,7 @@ public class FaceSdk {
         }
         PfdInfo pfdFaceLib = ClientConnection.getInstance().GetCloudFaceData(facePath, 2);
         Log.i(TAG, "getCloudFaceLib: pfdFaceInfo = " + pfdFaceLib);
-        return pfdFaceLib.getPicData();
+        return pfdFaceLib == null ? null : pfdFaceLib.getPicData();
     }
 
     public int switchCameraDirection(int direction){

@@ -35,13 +35,14 @@ public class FACE_RECT_KEYLANDMARK_DATA implements Parcelable {
     private List<RectData> list;
 
     /**
-     * Builds one RectData per valid face. nFaceTargetNum must not exceed the length of any array,
-     * or indexing throws.
+     * Builds one RectData per valid face, anew on each call. nFaceTargetNum must not exceed the
+     * length of any array, or indexing throws.
      */
     public List<RectData> getRectDataList(){
         if(list == null){
             list = new ArrayList<>();
         }
+        list.clear();
         for (int i = 0; i < nFaceTargetNum; i++) {
             RectData data = new RectData();
             data.fXLeftFR = fXLeftFR[i];

@@ -50,7 +50,7 @@ public class FaceNameRectView extends View {
     });
 
     public FaceNameRectView(Context context) {
-        super(context, null);
+        this(context, null);
         Log.i(TAG, "FaceDetectView: 1");
     }
 

@@ -32,7 +32,7 @@ public class FaceRectAreaView extends View {
 
 
     public FaceRectAreaView(Context context) {
-        super(context, null);
+        this(context, null);
         Log.i(TAG, "FaceDetectView: 1");
     }
 

@@ -72,7 +72,7 @@ public class FaceRectView extends View {
     private boolean initlizedScale = false;
 
     public FaceRectView(Context context) {
-        super(context, null);
+        this(context, null);
         Log.i(TAG, "FaceDetectView: 1");
     }
 

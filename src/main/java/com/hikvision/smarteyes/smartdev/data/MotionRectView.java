@@ -63,10 +63,12 @@ public class MotionRectView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (mResult != null && mResult.getMotionRectFS().size() > 0) {
-            for (int i = 0; i < mResult.getMotionRectFS().size(); i++) {
+        // Read once: setResult may replace it from another thread while this draws.
+        MotionDetectData result = mResult;
+        if (result != null && result.getMotionRectFS().size() > 0) {
+            for (int i = 0; i < result.getMotionRectFS().size(); i++) {
                 // Items must be RectF, or the cast throws.
-                RectF rect = (RectF) mResult.getMotionRectFS().get(i);
+                RectF rect = (RectF) result.getMotionRectFS().get(i);
                 canvas.drawRoundRect(rect.left * getWidth(), rect.top * getHeight(),
                         rect.right * getWidth(), rect.bottom * getHeight(), 4, 4, mPaint);
             }

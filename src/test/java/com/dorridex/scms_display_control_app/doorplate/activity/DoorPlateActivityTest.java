@@ -15,10 +15,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorridex.scms_display_control_app.R;
+import com.dorridex.scms_display_control_app.face.activity.FaceScreens;
 import com.dorridex.scms_display_control_app.utils.SystemCfgUtils;
 import com.hikvision.dmb.display.InfoDisplayApi;
 import com.hikvision.dmb.system.InfoSystemApi;
 import com.hikvision.dmb.util.InfoUtilApi;
+import com.hikvision.smarteyes.smartdev.FaceSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
+
+import devicehost.DeviceHost;
 
 /**
  * The door plate screen as its page uses it, through the object it exposes as "Android". No face
@@ -168,6 +173,18 @@ public class DoorPlateActivityTest {
         assertEquals("设备不支持门控SDK", page.openDoor(3));
         assertTrue(ShadowToast.showedToast("设备不支持门控SDK"));
         assertTrue(InfoUtilApi.isElectricLocked(1));
+    }
+
+    /** Job 6: the face service may come up after the app; the SDK that found none binds it once it answers. */
+    @Test
+    public void faceSdkBindsAFaceServiceThatCameUpLater() throws Exception {
+        open();
+        assertEquals(1001, FaceSdk.get().init(RuntimeEnvironment.getApplication()));
+        DeviceHost.install(RuntimeEnvironment.getApplication());
+        assertEquals(0, FaceSdk.get().init(RuntimeEnvironment.getApplication()));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        FaceScreens.awaitFaceManager();
+        FaceSdk.get().destroy();
     }
 
     /** Job 10: the page switches ADB on and reads the serial number, with the device type when asked. */

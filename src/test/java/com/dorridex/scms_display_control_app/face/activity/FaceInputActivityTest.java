@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.dorridex.scms_display_control_app.R;
 import com.dorridex.scms_display_control_app.doorplate.activity.DoorPlateActivity;
 import com.hikvision.smarteyes.smartdev.FaceSdk;
+import com.hikvision.smarteyes.smartdev.data.FaceConfig;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,5 +116,19 @@ public class FaceInputActivityTest {
 
         assertFalse(new File("/sdcard/tcEscape").exists() || new File("/sdcard/faceCap/" + ID).exists());
         assertEquals(Collections.emptyList(), FaceSdk.get().getAllFaceUuid());
+    }
+
+    /** Capture reporting switched off in the face config stays off; a capture the face service cannot take is reported (1201), not started. */
+    @Test
+    public void captureReportingCanBeSwitchedOffAndAFailedCaptureStartIsReported() throws Exception {
+        open();
+        FaceConfig config = FaceSdk.get().getFaceConfig();
+        config.setRecogCapture(false);
+        assertEquals(0, FaceSdk.get().setFaceConfig(config));
+        assertFalse(FaceSdk.get().getFaceConfig().isRecogCapture());
+
+        assertEquals(0, FaceSdk.get().startFaceCapture(1));
+        ShadowServiceManager.setServiceAvailability("SMARTFACE_SERVICE", false);
+        assertEquals(1201, FaceSdk.get().startFaceCapture(1));
     }
 }

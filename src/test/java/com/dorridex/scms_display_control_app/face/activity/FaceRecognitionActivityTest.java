@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.DeadObjectException;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +21,15 @@ import com.dorridex.scms_display_control_app.R;
 import com.dorridex.scms_display_control_app.doorplate.activity.DoorPlateActivity;
 import com.dorridex.scms_display_control_app.face.service.FaceFeatureService;
 import com.hikvision.dmb.util.InfoUtilApi;
+import com.hikvision.smarteyes.aidl.FaceRemoteInterface;
+import com.hikvision.smarteyes.smartdev.ClientConnection;
 import com.hikvision.smarteyes.smartdev.FaceSdk;
+import com.hikvision.smarteyes.smartdev.android.FACE_RECT_KEYLANDMARK_DATA;
+import com.hikvision.smarteyes.smartdev.data.FaceNameRectView;
+import com.hikvision.smarteyes.smartdev.data.FaceRectAreaView;
 import com.hikvision.smarteyes.smartdev.data.FaceRectF;
+import com.hikvision.smarteyes.smartdev.data.FaceRectView;
+import com.hikvision.smarteyes.smartdev.data.MotionDetectConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +100,41 @@ public class FaceRecognitionActivityTest {
         await(() -> InfoUtilApi.isElectricLocked(1));
     }
 
+    /** Job 8's face boxes and region from views built in code (one-argument constructors), and the key-landmark data's face list, asked twice. */
+    @Test
+    public void faceViewsBuiltInCodeDrawAndTheLandmarkListHoldsEachFaceOnce() {
+        FaceRectF[] faces = {new FaceRectF(1, 0.4f, 0.3f, 0.2f, 0.3f)};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        FaceRectView rects = new FaceRectView(page);
+        rects.setFaceRectFs(faces);
+        rects.draw(canvas);
+        FaceNameRectView names = new FaceNameRectView(page);
+        names.setFaceRectFs(faces);
+        names.draw(canvas);
+        new FaceRectAreaView(page).setPaintParam(Color.RED, 3);
+
+        FACE_RECT_KEYLANDMARK_DATA landmarks = new FACE_RECT_KEYLANDMARK_DATA();
+        landmarks.nFaceTargetNum = 2;
+        assertEquals(2, landmarks.getRectDataList().size());
+        landmarks.nFaceTargetNum = 1;
+        assertEquals(1, landmarks.getRectDataList().size());
+    }
+
+    /** Job 8: recognition runs on the camera before any preview; destroying the SDK then releases the camera and the service binding. */
+    @Test
+    public void destroyDuringRecognitionReleasesTheCameraAndTheService() throws Exception {
+        page.openFaceRecognitionModule();
+        screen = FaceScreens.openScreen(page, FaceRecognitionActivity.class);
+        FaceScreens.awaitFaceManager();
+        Camera camera = FaceScreens.camera();
+        assertFalse(shadowOf(camera).isReleased());
+        assertFalse(shadowOf(page.getApplication()).getBoundServiceConnections().isEmpty());
+
+        FaceSdk.get().destroy();
+        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(shadowOf(page.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
     /** Job 8: an unknown face is refused and the door stays shut; the screen counts down and closes after 20 s. */
     @Test
     public void unknownFaceIsRefusedAndTheScreenClosesAfterTwentySeconds() throws Exception {
@@ -121,5 +169,24 @@ public class FaceRecognitionActivityTest {
         page.cleanFaceLib();
         assertTrue(ShadowToast.showedToast("清空人脸库成功"));
         assertEquals(1000, FaceSdk.get().isFaceExist("tcBlue"));
+    }
+
+    /** Job 9 when the face service dies during a call: the deletion, as any call, reports a failure (-2), not success. */
+    @Test
+    public void callsToAFaceServiceThatDiedReportAFailure() {
+        ShadowServiceManager.addBinderService("SMARTFACE_SERVICE", FaceRemoteInterface.class, new FaceRemoteInterface.Default() {
+            @Override
+            public int delCloudFaceData(String faceUuid) throws RemoteException {
+                throw new DeadObjectException();
+            }
+
+            @Override
+            public int setMotionDetectParam(String json) throws RemoteException {
+                throw new DeadObjectException();
+            }
+        });
+        page.deleteFaceInfo(new String[]{"tcRed"});
+        assertTrue(ShadowToast.showedToast("删除人脸失败,错误码为-2"));
+        assertEquals(-2, ClientConnection.getInstance().setMotionDetectParam(new MotionDetectConfig()));
     }
 }

@@ -20,9 +20,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -42,6 +48,8 @@ public class FaceLibImportExportTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     /** DevUsbOutputEvents of the export: the progress, or minus the error code. */
     private final List<Integer> exportEvents = new CopyOnWriteArrayList<>();
+    /** The face service goes away once the export reported its first picture. */
+    private volatile boolean serviceGoesMidway;
     private FaceFeatureService service;
 
     @Before
@@ -65,6 +73,9 @@ public class FaceLibImportExportTest {
     public void onExport(DevUsbOutputEvent event) {
         int err = ReflectionHelpers.getField(event, "errCode");
         exportEvents.add(err != 0 ? -err : ReflectionHelpers.<Integer>getField(event, "process"));
+        if (serviceGoesMidway) {
+            ShadowServiceManager.setServiceAvailability("SMARTFACE_SERVICE", false);
+        }
     }
 
     @Test
@@ -120,6 +131,48 @@ public class FaceLibImportExportTest {
         assertEquals(0, service.deleteAllFace());
         assertEquals(1, service.faceLibImport(usb));
         assertEquals(Arrays.asList("A001", "A002"), FaceSdk.get().getAllFaceUuid());
+    }
+
+    /** The face service goes away after the first picture: the export goes on to its end without the rest. */
+    @Test
+    public void exportEndsWhenTheServiceGoesAwayMidway() throws Exception {
+        for (String id : new String[]{"A001", "A002"}) {
+            File picture = new File(tmp.getRoot(), id + ".jpg");
+            Start.writeFace(picture, id.equals("A001") ? Color.RED : Color.BLUE);
+            assertEquals(1, service.buildFace(id, picture.getPath()));
+        }
+        serviceGoesMidway = true;
+        String usb = tmp.newFolder("usb").getPath();
+        assertEquals(1, FaceSdk.get().faceLibExport(usb));
+        FaceScreens.await(() -> exportEvents.contains(100));
+        assertEquals(Arrays.asList(0, 50, 100), exportEvents);
+        assertTrue(new File(usb, "smartFaceLib/facePic/A001.jpg").isFile());
+    }
+
+    /** The face list and the build results come on descriptors of the service's files: reading them leaves none open. */
+    @Test
+    public void faceListAndBuildResultsLeaveNoDescriptorOpen() throws Exception {
+        int open = openServiceFiles();
+        for (int i = 0; i < 3; i++) {
+            FaceSdk.get().getAllFaceUuid();
+            FaceSdk.get().getFaceBuildResult();
+        }
+        assertEquals(open, openServiceFiles());
+    }
+
+    /** Descriptors of this process on the face service's answer files (SmartFaceService.descriptor). */
+    private static int openServiceFiles() throws IOException {
+        int n = 0;
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    n += Files.readSymbolicLink(fd).toString().contains("smartface") ? 1 : 0;
+                } catch (IOException closed) {
+                    // closed while listed
+                }
+            }
+        }
+        return n;
     }
 
     /** Adds rows (faceUuid, facePicPath, ...) to the sheet. */
