@@ -31,6 +31,7 @@ import com.hikvision.smarteyes.smartdev.data.SmartVersionInfo;
 import com.hikvision.smarteyes.smartdev.data.TaskParam;
 import com.hikvision.smarteyes.smartdev.smartboard.PreviewConfig;
 import com.hikvision.smarteyes.utils.BytesUtils;
+import com.hikvision.smarteyes.utils.DebugSwitch;
 import com.hikvision.smarteyes.utils.ThreadPoolUtil;
 import com.hikvision.smarteyes.utils.log.DFLog;
 
@@ -1098,19 +1099,10 @@ public class ClientConnection {
     }
 
     /**
-     * 注意：参数debug未使用，当前直接调用远程triggleSystemUpgrade
+     * 开启或关闭SDK的调试日志（DebugSwitch）
      */
     public void showDebugLog(boolean debug) {
-        try {
-            FaceRemoteInterface faceRemoteInterface = getService();
-            if (faceRemoteInterface == null) {
-                return;
-            }
-            faceRemoteInterface.triggleSystemUpgrade();
-        } catch (RemoteException e) {
-            e.printStackTrace();
-            restartServer();
-        }
+        DebugSwitch.getInstance().setDebugMode(debug);
     }
 
     /**

@@ -4,7 +4,8 @@ import android.util.Log;
 
 /**
  * Verbose SDK logging, switched on with the log property of this tag
- * ("setprop log.tag.SmartEyesDebug DEBUG"); reset() reads the property again.
+ * ("setprop log.tag.SmartEyesDebug DEBUG") or by ClientConnection.showDebugLog; reset() reads the
+ * property again.
  */
 public class DebugSwitch {
     private static final String TAG = "SmartEyesDebug";
@@ -21,6 +22,10 @@ public class DebugSwitch {
 
     public boolean isDebugMode() {
         return debugMode;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
     }
 
     public void reset() {

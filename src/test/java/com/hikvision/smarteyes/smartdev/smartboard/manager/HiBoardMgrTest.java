@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.ParcelFileDescriptor;
 
+import com.hikvision.smarteyes.smartdev.ClientConnection;
 import com.hikvision.smarteyes.smartdev.smartboard.smartinfobean.FaceFeature;
+import com.hikvision.smarteyes.utils.DebugSwitch;
 import com.hikvision.smarteyes.utils.HCNetUtils;
 import com.hikvision.smarteyes.utils.SdkEventUtil;
 
@@ -123,6 +125,15 @@ public class HiBoardMgrTest {
         byte[] buf = new byte[8 + 80 + 16];
         Arrays.fill(buf, 88, buf.length, (byte) 7);
         assertArrayEquals(Arrays.copyOfRange(buf, 88, buf.length), FaceFeature.createFormBuf(buf, 8).getFaceModel());
+    }
+
+    /** The SDK's debug log (which shows the board's messages) is switched on and off by showDebugLog. */
+    @Test
+    public void showDebugLogSwitchesTheDebugLog() {
+        ClientConnection.getInstance().showDebugLog(true);
+        assertTrue(DebugSwitch.getInstance().isDebugMode());
+        ClientConnection.getInstance().showDebugLog(false);
+        assertFalse(DebugSwitch.getInstance().isDebugMode());
     }
 
     private List<Integer> results() throws InterruptedException {
