@@ -35,6 +35,7 @@ import com.hikvision.smarteyes.utils.DebugSwitch;
 import com.hikvision.smarteyes.utils.ThreadPoolUtil;
 import com.hikvision.smarteyes.utils.log.DFLog;
 
+import java.io.DataInputStream;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -753,15 +754,15 @@ public class ClientConnection {
                 return null;
             }
             ParcelFileDescriptor libPfd = faceRemoteInterface.getAllCloudFace();
-            InputStream is = new FileInputStream(libPfd.getFileDescriptor());
+            DataInputStream is = new DataInputStream(new FileInputStream(libPfd.getFileDescriptor()));
             // The reply is read as a 4-byte length prefix decoded by BytesUtils, followed by that
             // many bytes of JSON. A list of names encoded as 37 JSON bytes gives 4 + 37 = 41 bytes
             // in the descriptor.
             byte[] jsonLength = new byte[4];
-            is.read(jsonLength, 0, 4);
+            is.readFully(jsonLength, 0, 4);
             int l = BytesUtils.byteArrayToInt(jsonLength);
             byte[] jsonBuf = new byte[l];
-            is.read(jsonBuf, 0, l);
+            is.readFully(jsonBuf, 0, l);
             is.close();
             libPfd.close();
             Gson gson = new Gson();
@@ -794,12 +795,12 @@ public class ClientConnection {
                 return null;
             }
             ParcelFileDescriptor pfd = faceRemoteInterface.getfaceBuildResult();
-            InputStream is = new FileInputStream(pfd.getFileDescriptor());
+            DataInputStream is = new DataInputStream(new FileInputStream(pfd.getFileDescriptor()));
             byte[] jsonLength = new byte[4];
-            is.read(jsonLength, 0, 4);
+            is.readFully(jsonLength, 0, 4);
             int l = BytesUtils.byteArrayToInt(jsonLength);
             byte[] jsonBuf = new byte[l];
-            is.read(jsonBuf, 0, l);
+            is.readFully(jsonBuf, 0, l);
             is.close();
             pfd.close();
             Gson gson = new Gson();
