@@ -114,11 +114,7 @@ public class FaceLibImportExportTest {
     @Test
     public void exportWritesTheSheetAndAPicturePerFace() throws Exception {
         assertEquals(1124, FaceSdk.get().faceLibExport(tmp.newFolder("empty").getPath()));
-        for (String id : new String[]{"A001", "A002"}) {
-            File picture = new File(tmp.getRoot(), id + ".jpg");
-            Start.writeFace(picture, id.equals("A001") ? Color.RED : Color.BLUE);
-            assertEquals(1, service.buildFace(id, picture.getPath()));
-        }
+        buildTwoFaces();
         String usb = tmp.newFolder("usb").getPath();
         assertEquals(1, FaceSdk.get().faceLibExport(usb));
         FaceScreens.await(() -> exportEvents.contains(100));
@@ -136,11 +132,7 @@ public class FaceLibImportExportTest {
     /** The face service goes away after the first picture: the export goes on to its end without the rest. */
     @Test
     public void exportEndsWhenTheServiceGoesAwayMidway() throws Exception {
-        for (String id : new String[]{"A001", "A002"}) {
-            File picture = new File(tmp.getRoot(), id + ".jpg");
-            Start.writeFace(picture, id.equals("A001") ? Color.RED : Color.BLUE);
-            assertEquals(1, service.buildFace(id, picture.getPath()));
-        }
+        buildTwoFaces();
         serviceGoesMidway = true;
         String usb = tmp.newFolder("usb").getPath();
         assertEquals(1, FaceSdk.get().faceLibExport(usb));
@@ -173,6 +165,15 @@ public class FaceLibImportExportTest {
             }
         }
         return n;
+    }
+
+    /** Models A001 (red) and A002 (blue) the way the app models a face. */
+    private void buildTwoFaces() throws Exception {
+        for (String id : new String[]{"A001", "A002"}) {
+            File picture = new File(tmp.getRoot(), id + ".jpg");
+            Start.writeFace(picture, id.equals("A001") ? Color.RED : Color.BLUE);
+            assertEquals(1, service.buildFace(id, picture.getPath()));
+        }
     }
 
     /** Adds rows (faceUuid, facePicPath, ...) to the sheet. */
