@@ -1,1 +1,0 @@
-package com.dorridex.scms_display_control_app.doorplate.activity;
