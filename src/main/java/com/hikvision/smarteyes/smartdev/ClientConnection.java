@@ -56,10 +56,10 @@ public class ClientConnection {
     private static final String REMOTE_SERVICE_CLASS_NAME =
             "com.hikvision.smarteyes.service.SmartFaceService";
     private static ClientConnection clientConnection;
-    private IBinder SmartBinder;
+    private IBinder smartBinder;
     private ServerBootBroadCastReceiver serverBroadCastReceiver;
     private MyServiceConnection myServiceConnection;
-    private long time = 0;
+    private long lastRestartTime = 0;
     private volatile FaceDataResultListener soloDataListener;
     private volatile FaceDataResultListener hiDataListener;
     /**
@@ -69,7 +69,7 @@ public class ClientConnection {
      */
     private IFaceDataListener faceDataListener = new IFaceDataListener.Stub() {
         @Override
-        public void faceDataCall(int type, int res, String json, ParcelFileDescriptor pfd)
+        public void faceDataCall(int type, int code, String json, ParcelFileDescriptor pfd)
                 throws RemoteException {
             // Types 1 and 3 both go to soloDataListener and type 2 goes to hiDataListener. Any
             // other type is dropped without a log. This runs on a binder thread, not the main
@@ -80,14 +80,14 @@ public class ClientConnection {
                     DFLog.i(TAG, "faceDataCall: type = " + type + ",listener null");
                     return;
                 }
-                listener.onResult(res, json, pfd);
+                listener.onResult(code, json, pfd);
             } else if (type == 2) {
                 FaceDataResultListener listener = hiDataListener;
                 if (null == listener) {
                     DFLog.i(TAG, "faceDataCall: type = " + type + ",listener null");
                     return;
                 }
-                listener.onResult(res, json, pfd);
+                listener.onResult(code, json, pfd);
             }
         }
     };
@@ -135,7 +135,7 @@ public class ClientConnection {
                     REMOTE_SERVICE_CLASS_NAME));
             // From API 31 the service is bound with BIND_AUTO_CREATE instead of started. The
             // system creates it if needed and keeps it while the binding holds.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 DFLog.i(TAG, "bindRemoteService: bindService " +
                         mContext.bindService(intent, myServiceConnection, Context.BIND_AUTO_CREATE));
             } else {
@@ -156,7 +156,7 @@ public class ClientConnection {
         intent.setComponent(new ComponentName(REMOTE_SERVICE_PACKAGE_NAME,
                 REMOTE_SERVICE_CLASS_NAME));
         mContext = context;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (myServiceConnection == null) {
                 myServiceConnection = new MyServiceConnection();
             }
@@ -318,8 +318,8 @@ public class ClientConnection {
      */
     class MyServiceConnection implements ServiceConnection{
         @Override
-        public void onServiceConnected(ComponentName name, IBinder serviceSync) {
-            SmartBinder = serviceSync;
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            smartBinder = service;
             DFLog.i(TAG, "onServiceConnected.");
         }
 
@@ -330,12 +330,11 @@ public class ClientConnection {
     }
 
     private void restartServer() {
-        // Kills the remote package at most once per 30000 ms. Because time starts at 0, the first
-        // failure always kills. For example, a second failure 12000 ms after a kill only gets
-        // logged by the caller. time is read and written without a lock.
-        long tmp = System.currentTimeMillis() - time;
-        if (tmp > 30000) {
-            time = System.currentTimeMillis();
+        // Kills the remote package at most once per 30000 ms. Because lastRestartTime starts at 0,
+        // the first failure always kills. For example, a second failure 12000 ms after a kill only
+        // gets logged by the caller. lastRestartTime is read and written without a lock.
+        if (System.currentTimeMillis() - lastRestartTime > 30000) {
+            lastRestartTime = System.currentTimeMillis();
             try {
                 // Any exception from the shell command is dropped, so a failed kill looks the same
                 // as a successful one. The 30 s window is still started.
@@ -359,7 +358,7 @@ public class ClientConnection {
         if (serverBroadCastReceiver != null) {
             context.unregisterReceiver(serverBroadCastReceiver);
             serverBroadCastReceiver = null;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 context.unbindService(myServiceConnection);
             }
         }
@@ -517,8 +516,8 @@ public class ClientConnection {
             // MemoryFile has no public descriptor getter, so it is reached by reflection. If the
             // method is missing, the NoSuchMethodException is printed and this method returns -2.
             Method declaredMethod =
-                    MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]);
-            FileDescriptor fd = (FileDescriptor) declaredMethod.invoke(memoryFile, new Object[0]);
+                    MemoryFile.class.getDeclaredMethod("getFileDescriptor");
+            FileDescriptor fd = (FileDescriptor) declaredMethod.invoke(memoryFile);
             FaceRemoteInterface faceRemoteInterface = getService();
             if (faceRemoteInterface == null) {
                 return 1201;
@@ -580,23 +579,22 @@ public class ClientConnection {
         try {
             Gson gson = new Gson();
             String str = gson.toJson(addList);
-            // getBytes uses the platform default charset, which is UTF-8 on Android. yuv.length is
-            // the byte count, not the string length, and that byte count is what the service
+            // getBytes uses the platform default charset, which is UTF-8 on Android. jsonBytes.length
+            // is the byte count, not the string length, and that byte count is what the service
             // receives.
-            byte[] yuv = str.getBytes();
-            memoryFile = new MemoryFile("frame", yuv.length);
+            byte[] jsonBytes = str.getBytes();
+            memoryFile = new MemoryFile("frame", jsonBytes.length);
             os = memoryFile.getOutputStream();
-            os.write(yuv);
+            os.write(jsonBytes);
             Method declaredMethod =
-                    MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]);
-            FileDescriptor fd = (FileDescriptor) declaredMethod.invoke(memoryFile, new Object[0]);
+                    MemoryFile.class.getDeclaredMethod("getFileDescriptor");
+            FileDescriptor fd = (FileDescriptor) declaredMethod.invoke(memoryFile);
             FaceRemoteInterface faceRemoteInterface = getService();
             if (faceRemoteInterface == null) {
                 return 1201;
             }
             descriptor = ParcelFileDescriptor.dup(fd);
-            int ret = faceRemoteInterface.addCloudFaceList(descriptor, yuv.length);
-            return ret;
+            return faceRemoteInterface.addCloudFaceList(descriptor, jsonBytes.length);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -746,7 +744,7 @@ public class ClientConnection {
      * @return 库名列表，失败时为null
      */
     public List<String> GetAllCloudFace() {
-        List<String> json = null;
+        List<String> faceNames = null;
         try {
             Log.i(TAG, "GetAllCloudFace");
             FaceRemoteInterface faceRemoteInterface =  getService();
@@ -760,17 +758,17 @@ public class ClientConnection {
             // in the descriptor.
             byte[] jsonLength = new byte[4];
             is.readFully(jsonLength, 0, 4);
-            int l = BytesUtils.byteArrayToInt(jsonLength);
-            byte[] jsonBuf = new byte[l];
-            is.readFully(jsonBuf, 0, l);
+            int jsonLen = BytesUtils.byteArrayToInt(jsonLength);
+            byte[] jsonBuf = new byte[jsonLen];
+            is.readFully(jsonBuf, 0, jsonLen);
             is.close();
             libPfd.close();
             Gson gson = new Gson();
             String jsonStr = new String(jsonBuf);
-            json = gson.fromJson(jsonStr, new TypeToken<List<String>>() {
+            faceNames = gson.fromJson(jsonStr, new TypeToken<List<String>>() {
             }.getType());
             Log.i(TAG, "GetAllCloudFace: libPfd = " + libPfd);
-            return json;
+            return faceNames;
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
@@ -798,18 +796,18 @@ public class ClientConnection {
             DataInputStream is = new DataInputStream(new FileInputStream(pfd.getFileDescriptor()));
             byte[] jsonLength = new byte[4];
             is.readFully(jsonLength, 0, 4);
-            int l = BytesUtils.byteArrayToInt(jsonLength);
-            byte[] jsonBuf = new byte[l];
-            is.readFully(jsonBuf, 0, l);
+            int jsonLen = BytesUtils.byteArrayToInt(jsonLength);
+            byte[] jsonBuf = new byte[jsonLen];
+            is.readFully(jsonBuf, 0, jsonLen);
             is.close();
             pfd.close();
             Gson gson = new Gson();
             String jsonStr = new String(jsonBuf);
-            List<FaceBuildBean> json = gson.fromJson(jsonStr,
+            List<FaceBuildBean> buildResults = gson.fromJson(jsonStr,
                     new TypeToken<List<FaceBuildBean>>() {
                     }.getType());
             DFLog.i(TAG, "GetFaceBuildResult: str = " + jsonStr);
-            return json;
+            return buildResults;
         } catch (RemoteException e) {
             e.printStackTrace();
             restartServer();
@@ -970,22 +968,21 @@ public class ClientConnection {
         try {
             Gson gson = new Gson();
             String str = gson.toJson(model);
-            byte[] yuv = str.getBytes();
+            byte[] jsonBytes = str.getBytes();
             // The serialized list goes through shared memory like frames do. The size of the
             // transfer is bounded by the allocation, not by the binder transaction buffer.
-            memoryFile = new MemoryFile("faceModel", yuv.length);
+            memoryFile = new MemoryFile("faceModel", jsonBytes.length);
             os = memoryFile.getOutputStream();
-            os.write(yuv);
+            os.write(jsonBytes);
             Method declaredMethod =
-                    MemoryFile.class.getDeclaredMethod("getFileDescriptor", new Class[0]);
-            FileDescriptor fd = (FileDescriptor) declaredMethod.invoke(memoryFile, new Object[0]);
+                    MemoryFile.class.getDeclaredMethod("getFileDescriptor");
+            FileDescriptor fd = (FileDescriptor) declaredMethod.invoke(memoryFile);
             FaceRemoteInterface faceRemoteInterface = getService();
             if (faceRemoteInterface == null) {
                 return 1201;
             }
             descriptor = ParcelFileDescriptor.dup(fd);
-            int ret = faceRemoteInterface.faceBuildModel(descriptor, yuv.length);
-            return ret;
+            return faceRemoteInterface.faceBuildModel(descriptor, jsonBytes.length);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -1106,10 +1103,7 @@ public class ClientConnection {
         DebugSwitch.getInstance().setDebugMode(debug);
     }
 
-    /**
-     * The first argument receives the service's res code from faceDataCall, not the callback type.
-     */
     public interface FaceDataResultListener {
-        void onResult(int type, String res, ParcelFileDescriptor pfd);
+        void onResult(int code, String json, ParcelFileDescriptor pfd);
     }
 }

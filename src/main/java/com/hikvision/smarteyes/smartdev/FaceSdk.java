@@ -234,11 +234,11 @@ public class FaceSdk {
      * capability. If getSupport throws, the loop catches the exception and tries again.
      */
     private int startDev() {
-        boolean err = false;
-        while (!err) {
+        boolean started = false;
+        while (!started) {
             try {
                 if(getSupport() > 0){
-                    err = true;
+                    started = true;
                     if(getSupport() == CAP_ANDROID){
                         SoloFrMgr.getInstance().init(mContext);
                     }else if(getSupport() == CAP_3566){
@@ -1056,11 +1056,7 @@ public class FaceSdk {
         if(config == null){
             return 1000;
         }
-        int ret =  ClientConnection.getInstance().setFaceConfig(config);
-        if(ret == 0) {
-            return 0;
-        }
-        return ret;
+        return ClientConnection.getInstance().setFaceConfig(config);
     }
 
     public FaceConfig getFaceConfig(){
@@ -1490,9 +1486,8 @@ public class FaceSdk {
                             // is in the low-light state. The initial settings are then restored
                             // once and polling continues.
                             if (isLightOff) {
-                                InfoDisplayApi.setBacklightValue((int) initThreshold);
-                                AutoBackLightConfig config = initConfig;
-                                InfoDisplayApi.updateAutoBackLight(config);
+                                InfoDisplayApi.setBacklightValue(initThreshold);
+                                InfoDisplayApi.updateAutoBackLight(initConfig);
                                 isLightOff = false;
                             }
                             Thread.sleep(5000);
@@ -1506,26 +1501,23 @@ public class FaceSdk {
                         // Negative readings are ignored.
                         if (value < 5 && value >= 0) {
                             InfoDisplayApi.updateAutoBackLight(new AutoBackLightConfig(false, 2));
-                            InfoDisplayApi.setBacklightValue((int) 100);
+                            InfoDisplayApi.setBacklightValue(100);
                             isLightOff = true;
                         } else if (isLightOff && value > 8) {
-                            InfoDisplayApi.setBacklightValue((int) initThreshold);
-                            AutoBackLightConfig config = initConfig;
-                            InfoDisplayApi.updateAutoBackLight(config);
+                            InfoDisplayApi.setBacklightValue(initThreshold);
+                            InfoDisplayApi.updateAutoBackLight(initConfig);
                             isLightOff = false;
                         }
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        InfoDisplayApi.setBacklightValue((int) initThreshold);
-                        AutoBackLightConfig config = initConfig;
-                        InfoDisplayApi.updateAutoBackLight(config);
+                        InfoDisplayApi.setBacklightValue(initThreshold);
+                        InfoDisplayApi.updateAutoBackLight(initConfig);
                         return;
                     }
                 }
-                InfoDisplayApi.setBacklightValue((int) initThreshold);
-                AutoBackLightConfig config = initConfig;
-                InfoDisplayApi.updateAutoBackLight(config);
+                InfoDisplayApi.setBacklightValue(initThreshold);
+                InfoDisplayApi.updateAutoBackLight(initConfig);
             }
         });
         lightThread.start();
@@ -1535,7 +1527,7 @@ public class FaceSdk {
      * Clearing the flag ends the loop at its next check. The interrupt wakes the thread from its 5
      * s sleep so the restore happens at once.
      */
-    private void autoLigthStop() {
+    private void autoLightStop() {
         isAutoLight = false;
         if (lightThread != null) {
             lightThread.interrupt();
@@ -1553,7 +1545,7 @@ public class FaceSdk {
             DFLog.i(TAG, "openCamera2: already.");
             return 0;
         }
-        cameraManager = (CameraManager) mContext.getSystemService(mContext.CAMERA_SERVICE);
+        cameraManager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
 
         String cameraId = null;
         try {
@@ -1565,11 +1557,11 @@ public class FaceSdk {
                 cameraId = cameraManager.getCameraIdList()[0];
                 DFLog.i(TAG, "openCamera2: getCameraIdList is 1.");
             } else {//多个摄像头时取前置
-                for (String shellCameraId : cameraManager.getCameraIdList()) {
-                    if (cameraManager.getCameraCharacteristics(shellCameraId).get(
+                for (String id : cameraManager.getCameraIdList()) {
+                    if (cameraManager.getCameraCharacteristics(id).get(
                             CameraCharacteristics.LENS_FACING)
                             == CameraCharacteristics.LENS_FACING_FRONT) {
-                        cameraId = shellCameraId;
+                        cameraId = id;
                         break;
                     }
                 }

@@ -115,10 +115,10 @@ public class FaceRecogMgr {
     private List<GestureDetectData> mGestureDetectDatas = new ArrayList<>();
     private List<QRCodeDetectData> qrCodeDetectDatas = new ArrayList<>();
 
-    private final Object lock2 = new Object();
-    private final Object lock3 = new Object();
-    private final Object lock4 = new Object();
-    private final Object lock5 = new Object();
+    private final Object idCardInfoLock = new Object();
+    private final Object certFaceResultLock = new Object();
+    private final Object faceLocationLock = new Object();
+    private final Object faceCaptureLock = new Object();
 
     private static FaceRecogMgr mInstance = null;
 
@@ -157,13 +157,10 @@ public class FaceRecogMgr {
 
             // The callback only hands the work to the pool, so results may be processed
             // concurrently and not in arrival order.
-            final int finalCode = code;
-            final String finalDes = des;
-            final ParcelFileDescriptor finalPfd = pfd;
             ThreadPoolUtil.getInstance().exe(new Runnable() {
                 @Override
                 public void run() {
-                    processSmartData(finalCode, finalDes, finalPfd);
+                    processSmartData(code, des, pfd);
                 }
             });
 
@@ -564,7 +561,7 @@ public class FaceRecogMgr {
     }
 
     private void sendCertFaceResult(SmartData smartData) {
-        synchronized (lock3) {
+        synchronized (certFaceResultLock) {
             CertFaceResultData certFaceResultData = new CertFaceResultData();
             certFaceResultData.setSim(smartData.getSim());
             certFaceResultData.setErrCode(smartData.getErrCode());
@@ -603,7 +600,7 @@ public class FaceRecogMgr {
     }
 
     private void sendFaceLocationResult(SmartData smartData) {
-        synchronized (lock4) {
+        synchronized (faceLocationLock) {
             // An empty or missing list queues nothing and raises no event.
             if (smartData.getList() == null || smartData.getList().size() == 0) {
                 return;
@@ -633,7 +630,7 @@ public class FaceRecogMgr {
     }
 
     private void sendFaceCapResult(SmartData smartData) {
-        synchronized (lock5) {
+        synchronized (faceCaptureLock) {
             FaceCaptureData faceCaptureData = new FaceCaptureData();
             byte[] decode = Base64Util.getFromBase64(smartData.getFacePic());
             // When the picture cannot be decoded, an entry with no bitmap or size is still queued
@@ -657,7 +654,7 @@ public class FaceRecogMgr {
 
     private void sendIDCardInfo(SmartData smartData) {
 
-        synchronized (lock2) {
+        synchronized (idCardInfoLock) {
             IDCard idCard = smartData.getIdCard();
             // Nothing is queued or announced when the body has no card.
             if (idCard != null) {
@@ -743,7 +740,7 @@ public class FaceRecogMgr {
     }
 
     public Record[] getIDCardInfo() {
-        synchronized (lock2) {
+        synchronized (idCardInfoLock) {
             Record[] temps = new Record[0];
             Record[] dataSend = idCardInfoDatas.toArray(temps);
             idCardInfoDatas.clear();
@@ -752,7 +749,7 @@ public class FaceRecogMgr {
     }
 
     public CertFaceResultData[] getCertFaceResultDatas() {
-        synchronized (lock3) {
+        synchronized (certFaceResultLock) {
             CertFaceResultData[] temps = new CertFaceResultData[0];
             CertFaceResultData[] dataSend = certFaceResultDatas.toArray(temps);
             certFaceResultDatas.clear();
@@ -761,7 +758,7 @@ public class FaceRecogMgr {
     }
 
     public FaceLocationData[] getFaceLocationData() {
-        synchronized (lock4) {
+        synchronized (faceLocationLock) {
             FaceLocationData[] temps = new FaceLocationData[0];
             FaceLocationData[] dataSend = faceLocationDatas.toArray(temps);
             faceLocationDatas.clear();
@@ -770,7 +767,7 @@ public class FaceRecogMgr {
     }
 
     public FaceCaptureData[] getFaceCaptureData() {
-        synchronized (lock5) {
+        synchronized (faceCaptureLock) {
             FaceCaptureData[] temps = new FaceCaptureData[0];
             FaceCaptureData[] dataSend = faceCaptureDatas.toArray(temps);
             faceCaptureDatas.clear();
@@ -840,7 +837,7 @@ public class FaceRecogMgr {
         // Sized for a 4:2:0 frame: the Y plane takes width*height bytes and the chroma takes half
         // that again. For 640x480 that is 307200 + 153600 = 460800 bytes. The Y and plane-2 buffer
         // capacities together must fit in it, or the arraycopy below throws.
-        byte[] mResultBuffer = new byte[(int) (width * height * 1.5)];
+        byte[] resultBuffer = new byte[(int) (width * height * 1.5)];
         //yuv byte数据
         ByteBuffer bufferY = planes[0].getBuffer();
         byte[] yBytes = new byte[bufferY.capacity()];
@@ -848,17 +845,17 @@ public class FaceRecogMgr {
 
         // Only planes 0 and 2 are copied, and plane 1 is skipped. The result is one block only if
         // plane 2's buffer already holds all the chroma bytes, interleaved.
-        ByteBuffer bufferU = planes[2].getBuffer();
-        byte[] uBytes = new byte[bufferU.capacity()];
-        bufferU.get(uBytes);
+        ByteBuffer bufferV = planes[2].getBuffer();
+        byte[] vBytes = new byte[bufferV.capacity()];
+        bufferV.get(vBytes);
 
-        System.arraycopy(yBytes, 0, mResultBuffer, 0, yBytes.length);
-        System.arraycopy(uBytes, 0, mResultBuffer, yBytes.length, uBytes.length);
+        System.arraycopy(yBytes, 0, resultBuffer, 0, yBytes.length);
+        System.arraycopy(vBytes, 0, resultBuffer, yBytes.length, vBytes.length);
         ThreadPoolUtil.getInstance().exe(new Runnable() {
             @Override
             public void run() {
                 FrameData frameData = new FrameData();
-                frameData.setYuvData(mResultBuffer);
+                frameData.setYuvData(resultBuffer);
                 frameData.setDataWidth(width);
                 frameData.setDataHeight(height);
                 frameData.setFaceSeq(faceSeq);
@@ -972,8 +969,7 @@ public class FaceRecogMgr {
 
     public int setFrameFolder(FrameFolderFile frameFolderFile) {
 
-        final FrameFolderFile frameFolderFileTemp = frameFolderFile;
-        File file = new File(frameFolderFileTemp.getFolderPath());
+        File file = new File(frameFolderFile.getFolderPath());
         // The folder is checked on the caller's thread, so a bad path fails with 1000 before any
         // work is queued.
         if (!file.exists() || !file.isDirectory()) {
@@ -983,7 +979,7 @@ public class FaceRecogMgr {
         ThreadPoolUtil.getInstance().exe(new Runnable() {
             @Override
             public void run() {
-                File file = new File(frameFolderFileTemp.getFolderPath());
+                File file = new File(frameFolderFile.getFolderPath());
                 // listFiles() guarantees no order, so sequence numbers follow whatever order it
                 // returns. All files share one width and height. They bypass the task gate and
                 // never become the cached frame that fullCapture uses.
@@ -994,8 +990,8 @@ public class FaceRecogMgr {
                         if (fileData != null) {
                             FrameData frameData = new FrameData();
                             frameData.setYuvData(fileData);
-                            frameData.setDataWidth(frameFolderFileTemp.getWidth());
-                            frameData.setDataHeight(frameFolderFileTemp.getHeight());
+                            frameData.setDataWidth(frameFolderFile.getWidth());
+                            frameData.setDataHeight(frameFolderFile.getHeight());
                             frameData.setFaceSeq(i);
                             frameData.setDataType(2);
 
