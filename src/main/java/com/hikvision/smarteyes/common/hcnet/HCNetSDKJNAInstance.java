@@ -19,7 +19,7 @@ public enum HCNetSDKJNAInstance {
      */
     public synchronized static HCNetSDKByJNA getInstance() {
         synchronized (HCNetSDKByJNA.class) {
-            netSdk = (HCNetSDKByJNA) Native.loadLibrary("hcnetsdk", HCNetSDKByJNA.class);
+            netSdk = Native.loadLibrary("hcnetsdk", HCNetSDKByJNA.class);
         }
         return netSdk;
     }

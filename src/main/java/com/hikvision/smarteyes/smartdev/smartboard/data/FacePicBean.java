@@ -27,10 +27,9 @@ public class FacePicBean {
         facePicHeader.setPicHeight(picHeight);
         this.picData = picData;
         facePicHeader.setDataLen(this.picData.length);
-        int padLen = 0;
-        padLen = this.picData.length % 4 != 0 ? 4 - this.picData.length % 4 : 0;
+        int padLen = this.picData.length % 4 != 0 ? 4 - this.picData.length % 4 : 0;
         facePicHeader.setPadLen(padLen);
-        facePicHeader.setPicFormat(11);
+        facePicHeader.setPicFormat(DevCons.FACE_BUILD_FORMAT);
     }
 
     public int getFaceId() {
@@ -42,8 +41,7 @@ public class FacePicBean {
      */
     public int getAllSize() {
         // 16 bytes file info + header + picture magic + end magic
-        return 0
-                + 24
+        return 24
                 + FacePicHeader.arraySize
                 + facePicHeader.getDataLen()
                 + facePicHeader.getPadLen();
@@ -65,7 +63,7 @@ public class FacePicBean {
         byte[] cfgBuf = new byte[getAllSize()];
         int indexed = 0; // file info size;
 
-        BytesUtils.intToSendBuffer(cfgBuf, -2023406815, indexed, 4);
+        BytesUtils.intToSendBuffer(cfgBuf, DevCons.PICTURE_MAGIC, indexed, 4);
         indexed += 4;
         BytesUtils.intToSendBuffer(cfgBuf, 0, indexed, 4); // dataLen
         indexed += 4;
@@ -75,14 +73,14 @@ public class FacePicBean {
         byte[] faceHeaderBuff = facePicHeader.createCfgBuff();
         System.arraycopy(faceHeaderBuff, 0, cfgBuf, indexed, faceHeaderBuff.length);
         indexed += FacePicHeader.arraySize;
-        BytesUtils.intToSendBuffer(cfgBuf, -16581119, indexed, 4);
+        BytesUtils.intToSendBuffer(cfgBuf, DevCons.JPG_PICTURE_START, indexed, 4);
         indexed += 4;
         int dataLen = facePicHeader.getDataLen() + facePicHeader.getPadLen();
         System.arraycopy(picData, 0, cfgBuf, indexed, picData.length);
         // Steps past the data plus its padding. The pad bytes stay zero, so the end magic lands on
         // a 4-byte boundary (1108-byte example: offset 1104).
         indexed += dataLen;
-        BytesUtils.intToSendBuffer(cfgBuf, -16450045, indexed, 4);
+        BytesUtils.intToSendBuffer(cfgBuf, DevCons.JPG_PICTURE_END, indexed, 4);
         return cfgBuf;
     }
 }

@@ -105,7 +105,7 @@ public class FacePicHeader {
         byte[] cfgBuf = new byte[FacePicHeader.arraySize];
         int indexed = 0; //file info size;
 
-        BytesUtils.intToSendBuffer(cfgBuf, 305419896, indexed, 4);
+        BytesUtils.intToSendBuffer(cfgBuf, DevCons.FACE_PICTURE_MAGIC, indexed, 4);
         indexed += 4;
 
         BytesUtils.intToSendBuffer(cfgBuf, faceId, indexed, 4);
@@ -132,7 +132,7 @@ public class FacePicHeader {
     @Override
     public String toString() {
         return "FacePicHeader["
-                + "FACE_PICTURE_MAGIC = " + 305419896
+                + "FACE_PICTURE_MAGIC = " + DevCons.FACE_PICTURE_MAGIC
                 + ","
                 + "faceId = " + faceId
                 + ","

@@ -40,6 +40,7 @@ import com.hikvision.smarteyes.smartdev.data.QRCodeDetectData;
 import com.hikvision.smarteyes.smartdev.data.SmartDataEvent;
 import com.hikvision.smarteyes.smartdev.data.TaskParam;
 import com.hikvision.smarteyes.smartdev.smartboard.PreviewConfig;
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.smartdev.smartboard.data.DspPositionInfo;
 import com.hikvision.smarteyes.smartdev.smartboard.data.FaceCertCompareResult;
 import com.hikvision.smarteyes.smartdev.smartboard.data.FaceIdentifyInfo;
@@ -125,19 +126,19 @@ public class HiBoardMgr {
      * 人脸识别数据
      */
     private List<FaceIdentifyData> faceIdentifyData = new ArrayList<>();
-    private final Object lock1 = new Object();
+    private final Object faceIdentifyLock = new Object();
 
     /**
      * 人脸定位数据
      */
     private List<FaceLocationData> faceLocationDatas = new ArrayList<>();
-    private final Object lock2 = new Object();
+    private final Object faceLocationLock = new Object();
 
     /**
      * 抓图数据
      */
     private List<FaceCaptureData> captureDatas = new ArrayList<>();
-    private final Object lock3 = new Object();
+    private final Object captureLock = new Object();
 
     /**
      * 移动侦测数据
@@ -211,7 +212,7 @@ public class HiBoardMgr {
      * 拉取人脸识别数据
      */
     public FaceIdentifyData[] getFaceIdentifyData() {
-        synchronized (lock1) {
+        synchronized (faceIdentifyLock) {
             // The array is sized to the list, so toArray fills and returns it. The queue is
             // cleared in the same block.
             FaceIdentifyData[] respData = new FaceIdentifyData[faceIdentifyData.size()];
@@ -225,7 +226,7 @@ public class HiBoardMgr {
      * 拉取人脸定位数据
      */
     public FaceLocationData[] getFaceLocationData() {
-        synchronized (lock2) {
+        synchronized (faceLocationLock) {
             FaceLocationData[] respData = new FaceLocationData[faceLocationDatas.size()];
             respData = faceLocationDatas.toArray(respData);
             faceLocationDatas.clear();
@@ -237,7 +238,7 @@ public class HiBoardMgr {
      * 拉取人脸抓图数据
      */
     public FaceCaptureData[] getFaceCaptureData() {
-        synchronized (lock3) {
+        synchronized (captureLock) {
             FaceCaptureData[] respData = new FaceCaptureData[captureDatas.size()];
             respData = captureDatas.toArray(respData);
             captureDatas.clear();
@@ -416,34 +417,32 @@ public class HiBoardMgr {
 
         switch (cmd) {
             case 100:
-                FaceIdentifyResult f = FaceIdentifyResult.createFormJsonStr(json);
+                FaceIdentifyResult identifyResult = FaceIdentifyResult.createFormJsonStr(json);
                 // The identify result is dispatched before faceIdentifyMap is updated. The map is
                 // read later by sendCaptureResult (cmd 102) to look up a similarity by face uuid.
-                sendIdentifyResult(f);
+                sendIdentifyResult(identifyResult);
                 // Bound the uuid map by clearing it wholesale once it exceeds 100 entries, not by
                 // evicting the oldest. After this result is added it can briefly hold more than
                 // 100 entries.
                 if (faceIdentifyMap.size() > 100) {
                     faceIdentifyMap.clear();
                 }
-                int num = f.getNum();
+                int num = identifyResult.getNum();
                 for (int i = 0; i < num; i++) {
-                    if (f.getInfos()[i].getFaceUuid() != null) {
-                        faceIdentifyMap.put(f.getInfos()[i].getFaceUuid(),
-                                f.getInfos()[i]);
+                    if (identifyResult.getInfos()[i].getFaceUuid() != null) {
+                        faceIdentifyMap.put(identifyResult.getInfos()[i].getFaceUuid(),
+                                identifyResult.getInfos()[i]);
                     }
                 }
                 break;
             case 101:
-                FaceAttributes
-                        f1 =
-                        FaceAttributes.createFormJsonStr(json);
+                FaceAttributes attributes = FaceAttributes.createFormJsonStr(json);
                 if (faceAttributesMap.size() > 100) {
                     faceAttributesMap.clear();
                 }
                 // Keyed by faceSeq as a string, the same key format used for faceRectMap and the
                 // lookups in the identify and capture paths.
-                faceAttributesMap.put(String.valueOf(f1.getFaceId()), f1);
+                faceAttributesMap.put(String.valueOf(attributes.getFaceId()), attributes);
                 break;
             case 102:
                 sendCaptureResult(true,
@@ -632,10 +631,10 @@ public class HiBoardMgr {
             return;
         }
 
-        synchronized (lock1) {
+        synchronized (faceIdentifyLock) {
             DFLog.i(TAG, "sendIdentifyResult: FaceIdentifyResult f = " + f);
 
-            int nowSec = (int) (System.currentTimeMillis() / (1000));
+            int nowSec = (int) (System.currentTimeMillis() / 1000);
 
             // Expire dedup entries older than the configured interval. Keys are collected first
             // and removed afterwards, because removing from a HashMap while iterating its keySet
@@ -655,11 +654,11 @@ public class HiBoardMgr {
                 }
             }
 
-            boolean isReasonable = false;
+            boolean queued = false;
             // A result with no candidates still queues one entry with sim -1 and no faceId, so
             // listeners learn that a face was not matched.
             if (f.getNum() == 0) {
-                isReasonable = true;
+                queued = true;
                 FaceIdentifyData identifyData = new FaceIdentifyData();
                 identifyData.setFaceSeq(f.getFaceId());
                 identifyData.setSim(-1.0F);
@@ -692,7 +691,7 @@ public class HiBoardMgr {
                     recogIntervalMap.put(key, nowSec);
                 }
 
-                isReasonable = true;
+                queued = true;
                 identifyData.setFaceSeq(f.getFaceId());
                 identifyData.setFaceId(f.getInfos()[i].getFaceUuid());
                 identifyData.setThirdUuid(f.getInfos()[i].getThirdUuid());
@@ -705,7 +704,7 @@ public class HiBoardMgr {
             }
             // The event fires only if at least one entry was queued. If every candidate was
             // suppressed by the interval, nothing is sent.
-            if (isReasonable) {
+            if (queued) {
                 sendSmartInfoEvent(0);
             }
         }
@@ -725,7 +724,7 @@ public class HiBoardMgr {
                 return;
             }
 
-            synchronized (lock1) {
+            synchronized (faceIdentifyLock) {
                 FaceIdentifyData identifyData = new FaceIdentifyData();
                 if (f.getFaceUuid() != null) {
                     identifyData.setFaceSeq(f.getFaceId());
@@ -810,7 +809,7 @@ public class HiBoardMgr {
                         identifyData);
             }
         } else {
-            synchronized (lock3) {
+            synchronized (captureLock) {
                 // faceId 0 marks a full-frame capture. It goes to fullCaptureDatas, which keeps at
                 // most 5 entries, and returns early, so it never reaches captureDatas or the
                 // single-capture stop.
@@ -893,7 +892,7 @@ public class HiBoardMgr {
         }
         faceLocationData.setFaceRectFS(fArray);
 
-        synchronized (lock2) {
+        synchronized (faceLocationLock) {
             faceLocationDatas.add(faceLocationData);
             if (faceLocationDatas.size() > 100) {
                 faceLocationDatas.remove(0);
@@ -901,7 +900,7 @@ public class HiBoardMgr {
 
             // faceRectMap is cleared wholesale above 10000 entries. Temperature lookups miss until
             // new locations arrive.
-            if (faceRectMap.size() > (10000)) {
+            if (faceRectMap.size() > 10000) {
                 faceRectMap.clear();
             }
 
@@ -948,8 +947,7 @@ public class HiBoardMgr {
      */
     public int stopFaceTask() {
         TaskParam tp = new TaskParam();
-        int taskCmd = 0;
-        tp.setTaskCmd(taskCmd);
+        tp.setTaskCmd(0);
         int result = ClientConnection.getInstance().setFaceTask(tp);
 
         if (result == 0) {
@@ -972,8 +970,7 @@ public class HiBoardMgr {
      */
     public int startFaceCapture(final int cmd) {
         TaskParam tp = new TaskParam();
-        int taskCmd = 4;
-        tp.setTaskCmd(taskCmd);
+        tp.setTaskCmd(4);
         int result = ClientConnection.getInstance().setFaceTask(tp);
 
         if (result == 0) {
@@ -987,22 +984,19 @@ public class HiBoardMgr {
      */
     public int startFaceRecog() {
         TaskParam tp = new TaskParam();
-        int taskCmd = 6;
-        tp.setTaskCmd(taskCmd);
+        tp.setTaskCmd(6);
         return ClientConnection.getInstance().setFaceTask(tp);
     }
 
     public int startCertFace() {
         TaskParam tp = new TaskParam();
-        int taskCmd = 7;
-        tp.setTaskCmd(taskCmd);
+        tp.setTaskCmd(7);
         return ClientConnection.getInstance().setFaceTask(tp);
     }
 
     public int startCertRead() {
         TaskParam tp = new TaskParam();
-        int taskCmd = 8;
-        tp.setTaskCmd(taskCmd);
+        tp.setTaskCmd(8);
         return ClientConnection.getInstance().setFaceTask(tp);
     }
 
@@ -1072,7 +1066,7 @@ public class HiBoardMgr {
         }
 
         byte[] queryByte = new byte[4];
-        BytesUtils.intToSendBuffer(queryByte, 32,
+        BytesUtils.intToSendBuffer(queryByte, DevCons.GET_SMART_BOARD_INFO,
                 0, 4);
 
         byte[] data = HCNetUtils.getData(getLoginId(), queryByte);
@@ -1091,7 +1085,7 @@ public class HiBoardMgr {
      */
     public HiConfig getSmartBoardParam() {
         byte[] queryByte = new byte[4];
-        BytesUtils.intToSendBuffer(queryByte, 33,
+        BytesUtils.intToSendBuffer(queryByte, DevCons.GET_SMART_BOARD_PARAM,
                 0, 4);
 
         byte[] data = HCNetUtils.getData(loginId, queryByte);
@@ -1203,8 +1197,7 @@ public class HiBoardMgr {
 
     public int fullCapture(int type) {
         TaskParam tp = new TaskParam();
-        int taskCmd = 9;
-        tp.setTaskCmd(taskCmd);
+        tp.setTaskCmd(9);
         return ClientConnection.getInstance().setFaceTask(tp);
     }
 
@@ -1212,7 +1205,7 @@ public class HiBoardMgr {
      * Drains the full-capture queue, which holds at most 5 entries.
      */
     public FullCaptureData[] getFullCaptureData() {
-        synchronized (lock3) {
+        synchronized (captureLock) {
             FullCaptureData[] respData = new FullCaptureData[0];
             respData = fullCaptureDatas.toArray(respData);
             fullCaptureDatas.clear();
@@ -1342,8 +1335,8 @@ public class HiBoardMgr {
                         // before the first dot) and "42" gives 42. Names such as "a.yuv" or
                         // "42.jpg" fail to parse and are skipped.
                         if (fileName.contains(".yuv")) {
-                            int sI = files[i].getName().indexOf(".");
-                            faceSeq = Integer.valueOf(files[i].getName().substring(0, sI));
+                            int dotIndex = files[i].getName().indexOf(".");
+                            faceSeq = Integer.valueOf(files[i].getName().substring(0, dotIndex));
                         } else {
                             faceSeq = Integer.valueOf(fileName);
                         }

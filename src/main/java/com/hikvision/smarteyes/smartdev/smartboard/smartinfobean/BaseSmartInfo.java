@@ -1,5 +1,7 @@
 package com.hikvision.smarteyes.smartdev.smartboard.smartinfobean;
 
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
+
 public class BaseSmartInfo {
     protected static String TAG = "BaseSmartInfo";
     /**
@@ -16,7 +18,7 @@ public class BaseSmartInfo {
     protected byte[] smartData;
 
     public BaseSmartInfo() {
-        this.dataType = 0;
+        this.dataType = DevCons.FACE_UPLOAD_INVALID;
         this.timeMs = System.currentTimeMillis();
     }
 
@@ -27,23 +29,23 @@ public class BaseSmartInfo {
 
     private String getTypeDesc(int dataType) {
         switch (dataType) {
-            case 1:
+            case DevCons.FACE_UPLOAD_IDENTIFY_INFO:
                 return "识别信息";
-            case 2:
+            case DevCons.FACE_UPLOAD_ATTR_INFO:
                 return "属性信息";
-            case 3:
+            case DevCons.FACE_UPLOAD_CAPTURE_IMG:
                 return "抓图信息";
-            case 4:
+            case DevCons.FACE_UPLOAD_FEATURE_INFO:
                 return "人脸建模信息";
-            case 5:
+            case DevCons.FACE_UPLOAD_DEFEND_FAKE_INFO:
                 return "人脸防假信息";
-            case 6:
+            case DevCons.FACE_UPLOAD_VCA_INFO:
                 return "智能信息";
-            case 7:
+            case DevCons.FACE_UPLOAD_FACE_PERSON_NUM:
                 return "人脸统计结果";
-            case 8:
+            case DevCons.FACE_UPLOAD_POSITION:
                 return "位置信息";
-            case 9:
+            case DevCons.FACE_UPLOAD_KEY_POINT:
                 return "关键点信息";
         }
         return "";

@@ -2,6 +2,7 @@ package com.hikvision.smarteyes.smartdev.smartboard.smartinfobean;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
 import java.lang.reflect.Type;
@@ -91,7 +92,7 @@ public class FaceAttributes extends BaseSmartInfo {
 
     public static FaceAttributes createFormBuf(byte[] src, int start) {
         FaceAttributes faceAttributes = new FaceAttributes();
-        faceAttributes.dataType = 2;
+        faceAttributes.dataType = DevCons.FACE_UPLOAD_ATTR_INFO;
         faceAttributes.dataIdx = BytesUtils.recvBufToInt2(src, start, 4);
         faceAttributes.faceId = BytesUtils.recvBufToInt2(src, start + 4, 4);
         faceAttributes.timeStamp = BytesUtils.recvBufToInt2(src, start + 8, 4);

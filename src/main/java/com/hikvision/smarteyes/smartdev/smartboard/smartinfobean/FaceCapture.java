@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.smartdev.smartboard.data.FaceCaptureHeader;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
@@ -73,7 +74,7 @@ public class FaceCapture extends BaseSmartInfo{
 
     public static FaceCapture createFormBuf(byte[] src, int start) {
         FaceCapture faceCapture = new FaceCapture();
-        faceCapture.dataType = 3;
+        faceCapture.dataType = DevCons.FACE_UPLOAD_CAPTURE_IMG;
         faceCapture.dataLen = BytesUtils.recvBufToInt2(src, start, 4);
         faceCapture.dataIdx = BytesUtils.recvBufToInt2(src, start + 4, 4);
 
@@ -82,18 +83,16 @@ public class FaceCapture extends BaseSmartInfo{
 
         int PIC_START = BytesUtils.recvBufToInt2(src, start + 16, 4);
 
-        int faceCaptureHeaderLen = faceCapture.dataLen;
-
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = faceCapture.width;
         options.outHeight = faceCapture.height;
-        faceCapture.facePic = BitmapFactory.decodeByteArray(src, start + 20, faceCaptureHeaderLen, options);
+        faceCapture.facePic = BitmapFactory.decodeByteArray(src, start + 20, faceCapture.dataLen, options);
 
-        int PIC_END = BytesUtils.recvBufToInt2(src, (src.length) - 4, 4);
+        int PIC_END = BytesUtils.recvBufToInt2(src, src.length - 4, 4);
 
         // 校验图片数据的起始与结束标志
-        if (PIC_START != -16581119
-                || PIC_END != -16450045) {
+        if (PIC_START != DevCons.JPG_PICTURE_START
+                || PIC_END != DevCons.JPG_PICTURE_END) {
             Log.i(TAG, "FaceCapture data error,pic start or end error."
                     + "PIC_START = " + Integer.toHexString(PIC_START));
             Log.i(TAG, "FaceCapture data error,pic start or end error."

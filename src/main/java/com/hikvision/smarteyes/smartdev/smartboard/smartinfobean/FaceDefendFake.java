@@ -2,6 +2,7 @@ package com.hikvision.smarteyes.smartdev.smartboard.smartinfobean;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
 import java.lang.reflect.Type;
@@ -32,7 +33,7 @@ public class FaceDefendFake extends BaseSmartInfo {
 
     public static FaceDefendFake createFormBuf(byte[] buf, int start) {
         FaceDefendFake fi = new FaceDefendFake();
-        fi.dataType = 5;
+        fi.dataType = DevCons.FACE_UPLOAD_DEFEND_FAKE_INFO;
         fi.dataIdx = BytesUtils.recvBufToInt2(buf, start, 4);
         fi.faceId = BytesUtils.recvBufToInt2(buf, start+4, 4);
         fi.bTrue = (BytesUtils.recvBufToInt2(buf, start+8, 4)==1);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.smartdev.smartboard.data.FacePicHeader;
 
 import java.lang.reflect.Type;
@@ -32,10 +33,10 @@ public class FaceFeature extends BaseSmartInfo{
 
     public static FaceFeature createFormBuf(byte[] buf, int start) {
         FaceFeature ff = new FaceFeature();
-        ff.dataType = 4;
+        ff.dataType = DevCons.FACE_UPLOAD_FEATURE_INFO;
         ff.facePicHeader = FacePicHeader.createFormBuf(buf, start);
         // 图片头长度为80字节,其后为人脸模型数据
-        int offset = start + 80;
+        int offset = start + FacePicHeader.arraySize;
         int faceModelLen = buf.length - offset;
         if (faceModelLen > 0) {
             ff.faceModel = new byte[faceModelLen];

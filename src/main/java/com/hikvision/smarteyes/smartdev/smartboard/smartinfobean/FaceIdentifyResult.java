@@ -2,6 +2,7 @@ package com.hikvision.smarteyes.smartdev.smartboard.smartinfobean;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.smartdev.smartboard.data.FaceIdentifyInfo;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
@@ -41,18 +42,18 @@ public class FaceIdentifyResult extends BaseSmartInfo {
 
     public static FaceIdentifyResult createFormBuf(byte[] buf, int start) {
         FaceIdentifyResult fi = new FaceIdentifyResult();
-        fi.dataType = 1;
+        fi.dataType = DevCons.FACE_UPLOAD_IDENTIFY_INFO;
         int num = BytesUtils.recvBufToInt2(buf, start, 4);
         fi.timeStamp = BytesUtils.recvBufToInt2(buf, start + 4, 4);
         int offset = start + 8;
         // 每条识别信息占12字节,个数不超过数组容量及缓冲区剩余长度
-        int available = Math.max(0, (buf.length - offset) / 12);
+        int available = Math.max(0, (buf.length - offset) / FaceIdentifyInfo.arraySize);
         fi.num = Math.max(0, Math.min(num, Math.min(MAX_FACE_IDENTIFT_NUM, available)));
         fi.infos = new FaceIdentifyInfo[MAX_FACE_IDENTIFT_NUM];
         for(int i=0; i<fi.num; ++i) {
             fi.infos[i] = FaceIdentifyInfo.createFormBuf(buf, offset);
             // 每条识别信息占12字节
-            offset += 12;
+            offset += FaceIdentifyInfo.arraySize;
         }
         return fi;
     }

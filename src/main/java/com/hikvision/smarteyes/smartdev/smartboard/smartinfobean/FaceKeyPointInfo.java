@@ -4,6 +4,7 @@ import android.graphics.PointF;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
 import java.lang.reflect.Type;
@@ -43,7 +44,7 @@ public class FaceKeyPointInfo extends BaseSmartInfo {
 
     public static FaceKeyPointInfo createFormBuf(byte[] buf, int start) {
         FaceKeyPointInfo fi = new FaceKeyPointInfo();
-        fi.dataType = 9;
+        fi.dataType = DevCons.FACE_UPLOAD_KEY_POINT;
         fi.dataIdx = BytesUtils.recvBufToInt2(buf, start, 4);
         fi.faceId = BytesUtils.recvBufToInt2(buf, start + 4, 4);
         fi.timeStamp = BytesUtils.recvBufToInt2(buf, start + 8, 4);

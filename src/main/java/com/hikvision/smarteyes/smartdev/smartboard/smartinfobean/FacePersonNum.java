@@ -1,5 +1,6 @@
 package com.hikvision.smarteyes.smartdev.smartboard.smartinfobean;
 
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
 /**
@@ -41,7 +42,7 @@ public class FacePersonNum extends BaseSmartInfo {
     public static FacePersonNum createFormBuf(byte[] buf, int start) {
 
         FacePersonNum facePersonNum = new FacePersonNum();
-        facePersonNum.dataType = 7;
+        facePersonNum.dataType = DevCons.FACE_UPLOAD_FACE_PERSON_NUM;
         int startbuf = start;
 
         facePersonNum.newModelNum = BytesUtils.recvBufToInt2(buf, startbuf, 4);

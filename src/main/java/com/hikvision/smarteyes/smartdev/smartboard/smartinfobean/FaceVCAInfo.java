@@ -1,5 +1,6 @@
 package com.hikvision.smarteyes.smartdev.smartboard.smartinfobean;
 
+import com.hikvision.smarteyes.smartdev.smartboard.data.DevCons;
 import com.hikvision.smarteyes.smartdev.smartboard.data.DspPositionInfo;
 import com.hikvision.smarteyes.utils.BytesUtils;
 
@@ -52,7 +53,7 @@ public class FaceVCAInfo extends BaseSmartInfo {
 
     public static FaceVCAInfo createFormBuf(byte[] buf, int start) {
         FaceVCAInfo faceVCAInfo = new FaceVCAInfo();
-        faceVCAInfo.dataType = 6;
+        faceVCAInfo.dataType = DevCons.FACE_UPLOAD_VCA_INFO;
 
         int startIndex = start;
         faceVCAInfo.num = BytesUtils.recvBufToInt2(buf, startIndex, 4);
@@ -64,14 +65,14 @@ public class FaceVCAInfo extends BaseSmartInfo {
         faceVCAInfo.timeStamp = BytesUtils.recvBufToInt2(buf, startIndex, 4);
         startIndex += 4;
         // attributes follow the header and the full array of 20-byte position rects
-        faceVCAInfo.attributes = FaceAttributes.createFormBuf(buf, start + 8 + 8 + MAX_FACE_VCA_RECT_NUM * 20);
+        faceVCAInfo.attributes = FaceAttributes.createFormBuf(buf, start + 8 + 8 + MAX_FACE_VCA_RECT_NUM * DspPositionInfo.arraySize);
 
         faceVCAInfo.positionInfos = new DspPositionInfo[MAX_FACE_VCA_RECT_NUM];
 
         int count = Math.min(faceVCAInfo.num, MAX_FACE_VCA_RECT_NUM);
         for (int i = 0; i < count; i++) {
             faceVCAInfo.positionInfos[i] =
-                DspPositionInfo.createFormBuf(buf, startIndex + i * 20);
+                DspPositionInfo.createFormBuf(buf, startIndex + i * DspPositionInfo.arraySize);
         }
 
         return faceVCAInfo;

@@ -41,12 +41,12 @@ public class CommHead {
             return;
         }
 
-        length = recvBufToInt2(data, 0, 4);
-        netCmd = recvBufToInt2(data, SDK_COMM_HEAD_NETCMD_START, 4);
+        length = recvBufToInt2(data, SDK_COMM_HEAD_LENGTH_START, SDK_COMM_HEAD_LENGTH_SIZE);
+        netCmd = recvBufToInt2(data, SDK_COMM_HEAD_NETCMD_START, SDK_COMM_HEAD_NETCMD_SIZE);
 
-        byte[] byte6 = new byte[1];
-        System.arraycopy(data, SDK_COMM_HEAD_BYRES1_START, byte6, 0, 1);
-        byres1 = byte6[0] & 0xff;
+        byte[] byres1Bytes = new byte[1];
+        System.arraycopy(data, SDK_COMM_HEAD_BYRES1_START, byres1Bytes, 0, 1);
+        byres1 = byres1Bytes[0] & 0xff;
 
     }
 
