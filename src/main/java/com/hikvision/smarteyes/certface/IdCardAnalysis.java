@@ -49,7 +49,7 @@ public class IdCardAnalysis {
         record.setValidate(validUsefullife);
         System.arraycopy(datas, 220, reserved, 0, 36);
         System.arraycopy(datas, 256, imagedata, 0, 1024);
-        Bitmap bitmap = getBitmap2(imagedata);
+        Bitmap bitmap = getBitmap(imagedata);
         if (bitmap != null) {
             record.setCardBitmap(bitmap);
         }
@@ -61,8 +61,7 @@ public class IdCardAnalysis {
         for (int i = 0; i < 1024; i++) {
             imagedata[i] = datas[i + 256];
         }
-        Bitmap bitmap = getBitmap2(imagedata);
-        return bitmap;
+        return getBitmap(imagedata);
     }
 
     public static Record analysiGATCardInfo(byte[] datas, Record record) {
@@ -108,7 +107,7 @@ public class IdCardAnalysis {
         record.setIssueNum(AssetsUtils.unicode2String(issueNum_b).trim());
         System.arraycopy(datas, 242, reserved, 0, 14);
         System.arraycopy(datas, 256, imagedata, 0, 1024);
-        Bitmap bitmap = getBitmap2(imagedata);
+        Bitmap bitmap = getBitmap(imagedata);
         if (bitmap != null) {
             record.setCardBitmap(bitmap);
         }
@@ -157,22 +156,21 @@ public class IdCardAnalysis {
         System.arraycopy(datas, 248, reserved, 0, 2);
         System.arraycopy(datas, 250, reserved6, 0, 6);
         System.arraycopy(datas, 256, imagedata, 0, 1024);
-        Bitmap bitmap = getBitmap2(imagedata);
+        Bitmap bitmap = getBitmap(imagedata);
         if (bitmap != null) {
             record.setCardBitmap(bitmap);
         }
         return record;
     }
 
-    private static Bitmap getBitmap2(byte[] decodeData) {
+    private static Bitmap getBitmap(byte[] decodeData) {
         WLTService wltservice = new WLTService();
         // 102 x 126 pixels, 3 bytes (BGR) per pixel
-        int size = (102) * (126) * 3;
+        int size = 102 * 126 * 3;
         byte[] buf = new byte[size];
         int result = wltservice.wlt2Bmp(decodeData, buf);
         if (result == 1) {
-            Bitmap bmp = IDPhotoHelper.Bgr2Bitmap(buf);
-            return bmp;
+            return IDPhotoHelper.Bgr2Bitmap(buf);
         } else {
             return null;
         }

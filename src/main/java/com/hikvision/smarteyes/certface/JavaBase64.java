@@ -1,6 +1,6 @@
 package com.hikvision.smarteyes.certface;
 
-public class zzJavaBase64 {
+public class JavaBase64 {
     public static int JavaBase64Encode(byte[] strIn, int iLen, byte[] strOut, int iOutMaxLen){
         byte[] szBase64Code = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
         int iReturn      = 0;
@@ -73,8 +73,8 @@ public class zzJavaBase64 {
         for(iLoop = '0'; iLoop <= '9'; iLoop++){
             szCharset[iLoop] = (char)(iLoop + 4);
         }
-        szCharset['+'] = '>';
-        szCharset['/'] = '?';
+        szCharset['+'] = 62;
+        szCharset['/'] = 63;
 
         if (iLen == 0 || iLen % 4 != 0){
             iReturn = 0;

@@ -54,58 +54,58 @@ public class PfdInfo {
         BytesUtils.intToSendBuffer(header, dataType, 4, 4);
         if (statusCode != 0)
             return header;
-        byte[] dayByte;
+        byte[] jsonBytes;
         byte[] desData;
         switch (dataType) {
             case DATA_TYPE_1:
-                dayByte = null;
+                jsonBytes = null;
                 break;
             case DATA_TYPE_2:
                 if (cloudFaceInfo==null || picData==null){
-                    dayByte=null;
+                    jsonBytes=null;
                     break;
                 }
-                dayByte = new Gson().toJson(cloudFaceInfo).getBytes();
+                jsonBytes = new Gson().toJson(cloudFaceInfo).getBytes();
                 // Type 2 body: JSON length at 12, picture length at 16, JSON from 20, then the
                 // picture. With 100 JSON bytes and a 5000-byte picture, tlen = 12+100+8+5000 =
                 // 5120 and dataLen = 5108.
-                tlen += dayByte.length + 8 + picData.length;
+                tlen += jsonBytes.length + 8 + picData.length;
                 desData = new byte[tlen];
                 dataLen = tlen - header.length;
-                BytesUtils.intToSendBuffer(desData,dayByte.length,12, 4);
+                BytesUtils.intToSendBuffer(desData,jsonBytes.length,12, 4);
                 BytesUtils.intToSendBuffer(desData,picData.length,16, 4);
-                System.arraycopy(dayByte,0,desData,20,dayByte.length);
-                System.arraycopy(picData,0,desData,20+dayByte.length,picData.length);
+                System.arraycopy(jsonBytes,0,desData,20,jsonBytes.length);
+                System.arraycopy(picData,0,desData,20+jsonBytes.length,picData.length);
                 // dataLen must be in the header before the header is copied over the front of
                 // desData.
                 BytesUtils.intToSendBuffer(header, dataLen, 8, 4);
                 System.arraycopy(header, 0, desData, 0, header.length);
                 return desData;
             case DATA_TYPE_3:
-                dayByte = null;
+                jsonBytes = null;
                 break;
             case DATA_TYPE_4:
                 if (cloudFaceInfo==null || picData==null || modelData==null){
-                    dayByte=null;
+                    jsonBytes=null;
                     break;
                 }
-                dayByte = new Gson().toJson(cloudFaceInfo).getBytes();
+                jsonBytes = new Gson().toJson(cloudFaceInfo).getBytes();
                 // Type 4 body: three lengths at 12, 16 and 20, JSON from 24, then the picture,
                 // then the model.
-                tlen += dayByte.length + 12 + picData.length + modelData.length;
+                tlen += jsonBytes.length + 12 + picData.length + modelData.length;
                 desData = new byte[tlen];
                 dataLen = tlen - header.length;
-                BytesUtils.intToSendBuffer(desData,dayByte.length,12, 4);
+                BytesUtils.intToSendBuffer(desData,jsonBytes.length,12, 4);
                 BytesUtils.intToSendBuffer(desData,picData.length,16, 4);
                 BytesUtils.intToSendBuffer(desData,modelData.length,20,4);
-                System.arraycopy(dayByte,0,desData,24,dayByte.length);
-                System.arraycopy(picData,0,desData,24+dayByte.length,picData.length);
-                System.arraycopy(modelData,0,desData,24+dayByte.length+picData.length,modelData.length);
+                System.arraycopy(jsonBytes,0,desData,24,jsonBytes.length);
+                System.arraycopy(picData,0,desData,24+jsonBytes.length,picData.length);
+                System.arraycopy(modelData,0,desData,24+jsonBytes.length+picData.length,modelData.length);
                 BytesUtils.intToSendBuffer(header, dataLen, 8, 4);
                 System.arraycopy(header, 0, desData, 0, header.length);
                 return desData;
             default:
-                dayByte = null;
+                jsonBytes = null;
         }
         return null;
     }
@@ -115,8 +115,8 @@ public class PfdInfo {
      * leaves the fields unchanged.
      */
     public void readPfdData(ParcelFileDescriptor pfd){
-        byte[] day = readPfdHeader(pfd);
-        if (day == null) {
+        byte[] body = readPfdHeader(pfd);
+        if (body == null) {
             return;
         }
         Gson gson = new Gson();
@@ -128,58 +128,58 @@ public class PfdInfo {
                 break;
 
             case DATA_TYPE_2:
-                if (!fits(day, 0, 8)) {
+                if (!fits(body, 0, 8)) {
                     break;
                 }
-                int dayLen = BytesUtils.recvBufToInt(day, offset, 4);
+                int jsonLen = BytesUtils.recvBufToInt(body, offset, 4);
                 offset += 4;
-                int picLen = BytesUtils.recvBufToInt(day, offset, 4);
+                int picLen = BytesUtils.recvBufToInt(body, offset, 4);
                 offset += 4;
                 // The lengths come from the stream; these checks reject negative or oversized
                 // values before any allocation.
-                if (!fits(day, offset, dayLen) || !fits(day, offset + dayLen, picLen)) {
+                if (!fits(body, offset, jsonLen) || !fits(body, offset + jsonLen, picLen)) {
                     break;
                 }
 
-                byte[] jsonBytes = new byte[dayLen];
-                System.arraycopy(day, offset, jsonBytes, 0, dayLen);
+                byte[] jsonBytes = new byte[jsonLen];
+                System.arraycopy(body, offset, jsonBytes, 0, jsonLen);
                 cloudFaceInfo = gson.fromJson(new String(jsonBytes), new TypeToken<FaceInfo>() {}.getType());
 
-                offset += dayLen;
+                offset += jsonLen;
                 picData = new byte[picLen];
-                System.arraycopy(day, offset, picData, 0, picLen);
+                System.arraycopy(body, offset, picData, 0, picLen);
                 break;
             case DATA_TYPE_3:
                 break;
             case DATA_TYPE_4: {
-                if (!fits(day, 0, 12)) {
+                if (!fits(body, 0, 12)) {
                     break;
                 }
-                // dayLen and picLen were declared in the DATA_TYPE_2 case; all cases share one
+                // jsonLen and picLen were declared in the DATA_TYPE_2 case; all cases share one
                 // switch scope.
-                dayLen = BytesUtils.recvBufToInt(day, offset, 4);
+                jsonLen = BytesUtils.recvBufToInt(body, offset, 4);
                 offset += 4;
-                picLen = BytesUtils.recvBufToInt(day, offset, 4);
+                picLen = BytesUtils.recvBufToInt(body, offset, 4);
                 offset += 4;
-                int modelLen = BytesUtils.recvBufToInt(day, offset, 4);
+                int modelLen = BytesUtils.recvBufToInt(body, offset, 4);
                 offset += 4;
-                if (!fits(day, offset, dayLen)
-                        || !fits(day, offset + dayLen, picLen)
-                        || !fits(day, offset + dayLen + picLen, modelLen)) {
+                if (!fits(body, offset, jsonLen)
+                        || !fits(body, offset + jsonLen, picLen)
+                        || !fits(body, offset + jsonLen + picLen, modelLen)) {
                     break;
                 }
 
-                jsonBytes = new byte[dayLen];
-                System.arraycopy(day, offset, jsonBytes, 0, dayLen);
+                jsonBytes = new byte[jsonLen];
+                System.arraycopy(body, offset, jsonBytes, 0, jsonLen);
                 cloudFaceInfo = gson.fromJson(new String(jsonBytes), new TypeToken<FaceInfo>() {}.getType());
 
-                offset += dayLen;
+                offset += jsonLen;
                 picData = new byte[picLen];
-                System.arraycopy(day, offset, picData, 0, picLen);
+                System.arraycopy(body, offset, picData, 0, picLen);
 
                 offset += picLen;
                 modelData = new byte[modelLen];
-                System.arraycopy(day, offset, modelData, 0, modelLen);
+                System.arraycopy(body, offset, modelData, 0, modelLen);
             }
             break;
         }
@@ -199,7 +199,7 @@ public class PfdInfo {
      */
     private byte[] readPfdHeader(ParcelFileDescriptor pfd){
         FileInputStream fInputStream = new FileInputStream(pfd.getFileDescriptor());
-        byte[] day = null;
+        byte[] body = null;
         statusCode = -1; // 初始化错误
         try {
             int tlen = 12;
@@ -226,7 +226,7 @@ public class PfdInfo {
                     out.write(buf, 0, n);
                     remaining -= n;
                 }
-                day = out.toByteArray();
+                body = out.toByteArray();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -243,7 +243,7 @@ public class PfdInfo {
                 e.printStackTrace();
             }
         }
-        return day;
+        return body;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class FaceRectF {
                                 PointF nose,
                                 PointF leftMouse,
                                 PointF rightMouse,
-                                PointF faceD1Point) {
+                                PointF faceTempTip) {
         // Keeps the caller's PointF references without copying, so keyDspCov later moves those
         // same objects. Also replaces faceTempTip; passing null clears it.
         this.leftEye = leftEye;
@@ -92,7 +92,7 @@ public class FaceRectF {
         this.nose = nose;
         this.leftMouse = leftMouse;
         this.rightMouse = rightMouse;
-        this.faceTempTip = faceD1Point;
+        this.faceTempTip = faceTempTip;
     }
 
     // 坐标加上人脸坐标

@@ -117,7 +117,7 @@ public class FaceRectView extends View {
     }
 
     // 画笔初始化
-    public void setDrawConfig(int color, int width, boolean isSK, boolean isSA) {
+    public void setDrawConfig(int color, int width, boolean isShowKey, boolean isShowAttr) {
         // onDraw sets the color and stroke width again for each face, so only the anti-alias flag,
         // style and text size set here last into drawing.
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -127,8 +127,8 @@ public class FaceRectView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setTextSize(24);
 
-        isShowKey = isSK;
-        isShowAttr = isSA;
+        this.isShowKey = isShowKey;
+        this.isShowAttr = isShowAttr;
     }
 
     private void initDefaultPaint() {
@@ -179,13 +179,13 @@ public class FaceRectView extends View {
 
             // frameWidth * widthScale equals the laid-out view width, e.g. 1920 * 0.667 = 1280, so
             // x 0.5 draws at 640.
-            float startX = frameWidth * widthScale;
-            float startY = frameHeight * heightScale;
+            float newFrameWidth = frameWidth * widthScale;
+            float newFrameHeight = frameHeight * heightScale;
 
-            float left = f.getX() * startX;
-            float top = f.getY() * startY;
-            float right = (float) (f.getX() + f.getWidth()) * startX;
-            float bottom = (float) (f.getY() + f.getHeight()) * startY;
+            float left = f.getX() * newFrameWidth;
+            float top = f.getY() * newFrameHeight;
+            float right = (f.getX() + f.getWidth()) * newFrameWidth;
+            float bottom = (f.getY() + f.getHeight()) * newFrameHeight;
 
             // On boxes smaller than 60 px the corner lines meet or cross.
             float cornerSize = 30;//方框弧线长度
@@ -233,8 +233,8 @@ public class FaceRectView extends View {
             // 测温点绘制
             if(f.getFaceTempTip() != null) {
                 // The tip is scaled as a frame fraction on its own, not as an offset from the box.
-                float tipX = startX * f.getFaceTempTip().x;
-                float tipY = startY * f.getFaceTempTip().y;
+                float tipX = newFrameWidth * f.getFaceTempTip().x;
+                float tipY = newFrameHeight * f.getFaceTempTip().y;
                 canvas.drawLine(tipX - 8, tipY, tipX + 8, tipY, paint);
                 canvas.drawLine(tipX, tipY - 8, tipX, tipY + 8, paint);
             }

@@ -67,8 +67,7 @@ public class MotionRectView extends View {
         MotionDetectData result = mResult;
         if (result != null && result.getMotionRectFS().size() > 0) {
             for (int i = 0; i < result.getMotionRectFS().size(); i++) {
-                // Items must be RectF, or the cast throws.
-                RectF rect = (RectF) result.getMotionRectFS().get(i);
+                RectF rect = result.getMotionRectFS().get(i);
                 canvas.drawRoundRect(rect.left * getWidth(), rect.top * getHeight(),
                         rect.right * getWidth(), rect.bottom * getHeight(), 4, 4, mPaint);
             }
