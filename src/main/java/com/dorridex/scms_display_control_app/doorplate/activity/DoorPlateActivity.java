@@ -395,7 +395,7 @@ public class DoorPlateActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1002) {
             for (int result : grantResults) {
-                if (result == -1) {
+                if (result == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "授权被拒" + Arrays.toString(permissions), Toast.LENGTH_LONG).show();
                 }
             }
@@ -449,7 +449,7 @@ public class DoorPlateActivity extends AppCompatActivity {
         mp.setDataSource(url);
         mp.prepare();
         mp.start();
-        mp.setOnCompletionListener(mp -> {
+        mp.setOnCompletionListener(player -> {
             // 通知页面播放完毕
             runOnUiThread(() -> {
                 doorPlate_webView.evaluateJavascript("javascript:stopMp3()", value -> {
@@ -509,7 +509,7 @@ public class DoorPlateActivity extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public String openDoor(int No) throws IOException {
+    public String openDoor(int lockTimeSecond) throws IOException {
         if (!available) {
             Toast.makeText(this, "设备不支持门控SDK", Toast.LENGTH_LONG).show();
             return "设备不支持门控SDK";
@@ -521,7 +521,7 @@ public class DoorPlateActivity extends AppCompatActivity {
         if (openDoorService == null) {
             initHikEvent();
         }
-        return openDoorService.openDoor(No);
+        return openDoorService.openDoor(lockTimeSecond);
     }
 
     /******************************人脸相关********************************/

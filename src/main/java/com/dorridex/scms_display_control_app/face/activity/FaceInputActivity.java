@@ -52,7 +52,7 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
     private ImageView ivFace;
     private SurfaceHolder mHolder;
     private Context mContext;
-    private List<Bitmap> mBitmap = null; //选中抓拍人脸的集合
+    private List<Bitmap> capturedBitmaps = null; //选中抓拍人脸的集合
     private int faceNumIndex = 0;  // 当前抓拍图片index
     private int activityId;
     private Boolean faceSdkInit = false;
@@ -93,9 +93,9 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
         initView();
     }
 
-    private Intent returnIsFaceDevice(Boolean bool) {
+    private Intent returnIsFaceDevice(Boolean isFaceDevice) {
         Bundle b  = new Bundle();
-        b.putBoolean("isFaceDevice",bool);
+        b.putBoolean("isFaceDevice",isFaceDevice);
         Intent intent = new Intent();
         intent.putExtras(b);
         return intent;
@@ -141,10 +141,10 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
                 }
                 Log.i(TAG, "onEvent: DEV_SMARTDATA_CAPTURE len = " + faceCaptureDatas.length);
                 ivFace.setImageBitmap( faceCaptureDatas[0].getBmpPic());  // 显示抓拍图片
-                if (mBitmap == null){
-                    mBitmap = new ArrayList<>();
+                if (capturedBitmaps == null){
+                    capturedBitmaps = new ArrayList<>();
                 }
-                mBitmap.add(faceCaptureDatas[0].getBmpPic());  //保存到内存
+                capturedBitmaps.add(faceCaptureDatas[0].getBmpPic());  //保存到内存
                 break;
             default:
                 break;
@@ -165,10 +165,10 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
                 return;
             }
 
-            FaceBuildBean faceBuildResult1 = faceBuildResult.get(0);
-            DFLog.i(TAG, faceBuildResult.size() + " " + faceBuildResult1.toString());
-            if ( faceBuildResult1.getErrCode() != 0 ) {
-                Toast.makeText(FaceInputActivity.this, "人脸建模失败,错误码：" + faceBuildResult1.getErrCode(), Toast.LENGTH_SHORT).show();
+            FaceBuildBean firstResult = faceBuildResult.get(0);
+            DFLog.i(TAG, faceBuildResult.size() + " " + firstResult.toString());
+            if ( firstResult.getErrCode() != 0 ) {
+                Toast.makeText(FaceInputActivity.this, "人脸建模失败,错误码：" + firstResult.getErrCode(), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(FaceInputActivity.this, "人脸建模成功", Toast.LENGTH_SHORT).show();
                 ivFace.setImageResource(R.drawable.icon_head);
@@ -193,8 +193,8 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == faceInputBinding.snapBtnCapture.getId()) {
-            if (mBitmap != null){
-                mBitmap.clear();
+            if (capturedBitmaps != null){
+                capturedBitmaps.clear();
             }
             ivFace.setImageBitmap(null);
             //抓拍1张人脸
@@ -205,15 +205,15 @@ public class FaceInputActivity extends AppCompatActivity implements View.OnClick
                 //自定义布局
                 LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_personinfo_input, null);
 
-                EditText personInfoInput = (EditText) layout.findViewById(dialogPersoninfoInputBinding.etPersoninfoInputName.getId());
+                EditText personInfoInput = layout.findViewById(dialogPersoninfoInputBinding.etPersoninfoInputName.getId());
                 builder.setTitle("请输入信息").setView(layout).setNegativeButton("取消", null);
                 builder.setPositiveButton("确认", (dialog, which) -> {
                     String fullName = personInfoInput.getText().toString();
-                    if (mBitmap == null || mBitmap.isEmpty() ){
+                    if (capturedBitmaps == null || capturedBitmaps.isEmpty() ){
                         Toast.makeText(getApplicationContext(), "请先抓拍人脸信息", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Bitmap bitmap = mBitmap.get(faceNumIndex);
+                    Bitmap bitmap = capturedBitmaps.get(faceNumIndex);
                     if (bitmap == null ||bitmap.isRecycled()){
                         Toast.makeText(getApplicationContext(), "请先抓拍人脸信息", Toast.LENGTH_SHORT).show();
                         return;

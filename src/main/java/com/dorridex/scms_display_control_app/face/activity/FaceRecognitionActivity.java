@@ -73,9 +73,9 @@ public class FaceRecognitionActivity extends AppCompatActivity implements View.O
 
         faceRectView.setDrawConfig(16711936, 2, false, false);
     }
-    private Intent returnIsFaceDevice(Boolean bool) {
+    private Intent returnIsFaceDevice(Boolean isFaceDevice) {
         Bundle b  = new Bundle();
-        b.putBoolean("isFaceDevice",bool);
+        b.putBoolean("isFaceDevice",isFaceDevice);
         Intent intent = new Intent();
         intent.putExtras(b);
         return intent;

@@ -50,15 +50,13 @@ public class FaceFeatureService extends Service {
 
     //人脸导出
     public int faceLibExportTempLate(String templateDir){
-        int result = FaceSdk.get().faceLibExportTempLate(templateDir);
-        return result;
+        return FaceSdk.get().faceLibExportTempLate(templateDir);
     }
 
 
     //人脸特征文件导入
     public int faceLibImport(String templateFilePath){
-        int result = FaceSdk.get().faceLibImport(templateFilePath);
-        return result;
+        return FaceSdk.get().faceLibImport(templateFilePath);
     }
 
 
@@ -66,15 +64,15 @@ public class FaceFeatureService extends Service {
     public Boolean saveFacePic(String url,String saveFilePath) {
         // Starts false, so an interrupted wait returns false unless the callback has already set a
         // result.
-        AtomicReference<Boolean> errCode = new AtomicReference<>(false);
+        AtomicReference<Boolean> saved = new AtomicReference<>(false);
         // One count turns the asynchronous download into a blocking call. The callback counts down
         // both for a null bitmap and for a saved one.
         CountDownLatch countDownLatch = new CountDownLatch(1);
         ImageUtils.getBitmapFromURL(url, (bitmap) -> {
             if (bitmap == null) {
-                errCode.set(false);
+                saved.set(false);
             } else {
-                errCode.set(ImageUtils.saveBitmapFormat(bitmap, saveFilePath, Bitmap.CompressFormat.JPEG));
+                saved.set(ImageUtils.saveBitmapFormat(bitmap, saveFilePath, Bitmap.CompressFormat.JPEG));
             }
             countDownLatch.countDown();
         });
@@ -87,7 +85,7 @@ public class FaceFeatureService extends Service {
             e.printStackTrace();
         }
 
-        return errCode.get();
+        return saved.get();
     }
 
 
@@ -131,7 +129,6 @@ public class FaceFeatureService extends Service {
         if (imageUrlList.isEmpty()){
             return -1;
         }
-        int result;
         // Stays -1 if the wait is interrupted before the callback sets a result.
         AtomicReference<Integer> errCode = new AtomicReference<>(-1);
 
@@ -172,8 +169,7 @@ public class FaceFeatureService extends Service {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        result = errCode.get();
-        return result;
+        return errCode.get();
     }
 
 
@@ -195,14 +191,12 @@ public class FaceFeatureService extends Service {
 
     //人脸删除
     public int deleteFace(String faceUuid) {
-        int deleteCode = FaceSdk.get().deleteFace(faceUuid);
-        return deleteCode;
+        return FaceSdk.get().deleteFace(faceUuid);
     }
 
     //人脸全部删除
     public int deleteAllFace() {
-        int deleteCode = FaceSdk.get().deleteAllFace();
-        return deleteCode;
+        return FaceSdk.get().deleteAllFace();
     }
 
     /**
@@ -215,10 +209,10 @@ public class FaceFeatureService extends Service {
         HttpUrl.Builder httpBuilder = Objects.requireNonNull(HttpUrl.parse(queryPath)).newBuilder();
 
         if (archiveIds != null) {
-            for(String str :archiveIds){
+            for(String archiveId :archiveIds){
                 // Each id adds a repeated parameter. Ids a and b give
                 // "archiveIds=a&archiveIds=b&hospitalId=...".
-                httpBuilder.addQueryParameter("archiveIds",str);
+                httpBuilder.addQueryParameter("archiveIds",archiveId);
             }
         }
         httpBuilder.addQueryParameter("hospitalId",hospitalId);
@@ -238,8 +232,6 @@ public class FaceFeatureService extends Service {
                 .add("appCode", "scms")
                 .add("hospitalId", hospitalId)
                 .build();
-
-        int result;
 
         AtomicReference<Integer> errCode = new AtomicReference<>(-1);
 
@@ -293,8 +285,8 @@ public class FaceFeatureService extends Service {
                             Log.e(LogTag.TAG,"接收失败");
                             countDownLatch.countDown();
                         }
-                    } catch (Exception r) {
-                        Log.e(LogTag.TAG,"人脸接收失败，错误信息为" + r.getMessage());
+                    } catch (Exception e) {
+                        Log.e(LogTag.TAG,"人脸接收失败，错误信息为" + e.getMessage());
                         countDownLatch.countDown();
                     }
                 } else {
@@ -316,8 +308,7 @@ public class FaceFeatureService extends Service {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        result = errCode.get();
-        return result;
+        return errCode.get();
     }
 
     @Override
