@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 1: the start toasts and hands over to the door plate screen as the task's only activity. */
+    /** The start toasts and hands over to the door plate screen as the task's only activity. */
     @Test
     public void startHandsOverToDoorPlateInAClearedTask() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -10,7 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Job 12: a card's raw data (text fields UTF-16LE, space padded, photo from byte 256) into a Record. */
+/** A card's raw data (text fields UTF-16LE, space padded, photo from byte 256) into a Record. */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardAnalysisTest {
 

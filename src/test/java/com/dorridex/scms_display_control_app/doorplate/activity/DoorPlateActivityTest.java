@@ -72,7 +72,7 @@ public class DoorPlateActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Job 2: the page from the settings with isApp/timeMillis; once it rendered, the bars go. */
+    /** The page from the settings with isApp/timeMillis; once it rendered, the bars go. */
     @Test
     public void loadsPageFromSettingsAndHidesBarsOnceRendered() throws Exception {
         DoorPlateActivity page = open();
@@ -98,7 +98,7 @@ public class DoorPlateActivityTest {
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
     }
 
-    /** Job 2: a page that loaded nothing is reported and loaded again a minute later; so is a network that comes back. */
+    /** A page that loaded nothing is reported and loaded again a minute later; so is a network that comes back. */
     @Test
     public void failedPageIsRetriedAfterAMinuteAndNetworkReloads() {
         open();
@@ -124,7 +124,7 @@ public class DoorPlateActivityTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(page));
     }
 
-    /** Job 3: the page's sound plays, the page's stopMp3() runs at its end; stopPlayer stops and releases. */
+    /** The page's sound plays, the page's stopMp3() runs at its end; stopPlayer stops and releases. */
     @Test
     public void playerPlaysTellsThePageAtTheEndAndStops() throws Exception {
         DoorPlateActivity page = open();
@@ -144,7 +144,7 @@ public class DoorPlateActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
-    /** Job 4: initHikEvent locks the door and listens to the button; a press opens it for 5 s (a real-time Timer). */
+    /** initHikEvent locks the door and listens to the button; a press opens it for 5 s (a real-time Timer). */
     @Test
     public void doorButtonOpensTheDoorForFiveSeconds() throws Exception {
         DoorPlateActivity page = open();
@@ -160,7 +160,7 @@ public class DoorPlateActivityTest {
         assertTrue(System.currentTimeMillis() - pressed >= 5000);
     }
 
-    /** Job 5: openDoor(seconds) from the page opens the door, answers 开门成功 and locks after the seconds. */
+    /** openDoor(seconds) from the page opens the door, answers 开门成功 and locks after the seconds. */
     @Test
     public void openDoorOpensForTheGivenSeconds() throws Exception {
         DoorPlateActivity page = open();
@@ -178,7 +178,7 @@ public class DoorPlateActivityTest {
         InfoUtilApi.setElectricLock(1, true);
     }
 
-    /** Job 5: door control switched off in the settings, and a board without the door API, refuse. */
+    /** Door control switched off in the settings, and a board without the door API, refuse. */
     @Test
     public void openDoorRefusals() throws Exception {
         DoorPlateActivity page = open();
@@ -196,7 +196,7 @@ public class DoorPlateActivityTest {
         assertTrue(InfoUtilApi.isElectricLocked(1));
     }
 
-    /** Job 9: without the face service the page's face deletions are refused. */
+    /** Without the face service the page's face deletions are refused. */
     @Test
     public void faceDeletionsWithoutTheFaceServiceAreRefused() {
         DoorPlateActivity page = open();
@@ -205,7 +205,7 @@ public class DoorPlateActivityTest {
         assertEquals("设备不支持人脸SDK", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 6: the face service may come up after the app; the SDK that found none binds it once it answers. */
+    /** The face service may come up after the app; the SDK that found none binds it once it answers. */
     @Test
     public void faceSdkBindsAFaceServiceThatCameUpLater() throws Exception {
         open();
@@ -217,7 +217,7 @@ public class DoorPlateActivityTest {
         FaceSdk.get().destroy();
     }
 
-    /** Job 10: the page switches ADB on and reads the serial number, with the device type when asked. */
+    /** The page switches ADB on and reads the serial number, with the device type when asked. */
     @Test
     public void deviceCalls() {
         DoorPlateActivity page = open();
@@ -230,7 +230,7 @@ public class DoorPlateActivityTest {
         assertEquals(InfoSystemApi.getDeviceType() + "_" + serial, page.getDeviceNo(true));
     }
 
-    /** Job 10: exitApp opens the lock, brings the bars back and ends the app (its System.exit is refused here). */
+    /** exitApp opens the lock, brings the bars back and ends the app (its System.exit is refused here). */
     @Test
     public void exitAppOpensTheLockShowsTheBarsAndEnds() throws Exception {
         DoorPlateActivity page = open();

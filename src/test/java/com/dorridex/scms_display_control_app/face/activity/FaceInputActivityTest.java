@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: the face input screen that the door plate page opens (openFaceInputModule). */
+/** The face input screen that the door plate page opens (openFaceInputModule). */
 @RunWith(RobolectricTestRunner.class)
 public class FaceInputActivityTest {
     private static final String ID = "tcInputFace";

@@ -47,7 +47,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 8 and 9: the face recognition screen that the door plate page opens (openFaceRecognitionModule),
+ * The face recognition screen that the door plate page opens (openFaceRecognitionModule),
  * and the page's face deletion. Faces are modelled the way the app models them (FaceFeatureService.buildFace).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class FaceRecognitionActivityTest {
         return screen.get();
     }
 
-    /** Job 8: a modelled face is framed, recognised, opens the door (switched on by the page's initHikEvent) and closes the screen. */
+    /** A modelled face is framed, recognised, opens the door (switched on by the page's initHikEvent) and closes the screen. */
     @Test
     public void modelledFaceIsFramedRecognisedOpensTheDoorAndCloses() throws Exception {
         page.initHikEvent();
@@ -101,7 +101,7 @@ public class FaceRecognitionActivityTest {
         await(() -> InfoUtilApi.isElectricLocked(1));
     }
 
-    /** Job 8: the service's identify result comes through a pipe in two parts; it is read whole and the face recognised. */
+    /** The service's identify result comes through a pipe in two parts; it is read whole and the face recognised. */
     @Test
     public void identifyResultComingInPartsIsReadWhole() throws Exception {
         page.openFaceRecognitionModule();
@@ -113,7 +113,7 @@ public class FaceRecognitionActivityTest {
         assertTrue(screen.get().isFinishing());
     }
 
-    /** Job 8's face boxes and region from views built in code (one-argument constructors), and the key-landmark data's face list, asked twice. */
+    /** The face boxes and region from views built in code (one-argument constructors), and the key-landmark data's face list, asked twice. */
     @Test
     public void faceViewsBuiltInCodeDrawAndTheLandmarkListHoldsEachFaceOnce() {
         FaceRectF[] faces = {new FaceRectF(1, 0.4f, 0.3f, 0.2f, 0.3f)};
@@ -133,7 +133,7 @@ public class FaceRecognitionActivityTest {
         assertEquals(1, landmarks.getRectDataList().size());
     }
 
-    /** Job 8: recognition runs on the camera before any preview; destroying the SDK then releases the camera and the service binding. */
+    /** Recognition runs on the camera before any preview; destroying the SDK then releases the camera and the service binding. */
     @Test
     public void destroyDuringRecognitionReleasesTheCameraAndTheService() throws Exception {
         page.openFaceRecognitionModule();
@@ -148,7 +148,7 @@ public class FaceRecognitionActivityTest {
         assertTrue(shadowOf(page.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
-    /** Job 8: an unknown face is refused and the door stays shut; the screen counts down and closes after 20 s. */
+    /** An unknown face is refused and the door stays shut; the screen counts down and closes after 20 s. */
     @Test
     public void unknownFaceIsRefusedAndTheScreenClosesAfterTwentySeconds() throws Exception {
         page.initHikEvent();
@@ -170,7 +170,7 @@ public class FaceRecognitionActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 9: the page deletes faces by id (with each code toasted) and empties the library; a deleted face is not recognised. */
+    /** The page deletes faces by id (with each code toasted) and empties the library; a deleted face is not recognised. */
     @Test
     public void pageDeletesFacesAndEmptiesTheLibrary() throws Exception {
         assertEquals(1, new FaceFeatureService(page).buildFace("tcBlue", blue.getPath()));
@@ -187,7 +187,7 @@ public class FaceRecognitionActivityTest {
         assertEquals(1000, FaceSdk.get().isFaceExist("tcBlue"));
     }
 
-    /** Job 9 when the face service dies during a call: the deletion, as any call, reports a failure (-2), not success. */
+    /** When the face service dies during a call: the deletion, as any call, reports a failure (-2), not success. */
     @Test
     public void callsToAFaceServiceThatDiedReportAFailure() {
         ShadowServiceManager.addBinderService("SMARTFACE_SERVICE", FaceRemoteInterface.class, new FaceRemoteInterface.Default() {

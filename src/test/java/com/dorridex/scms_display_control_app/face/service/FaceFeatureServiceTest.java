@@ -33,12 +33,12 @@ import devicehost.DoorPlateServer;
 import devicehost.Start;
 
 /**
- * Job 6: the face library sync from the door plate server (DoorPlateServer on the port the
+ * The face library sync from the door plate server (DoorPlateServer on the port the
  * settings name, hospital 1001), as DoorPlateActivity runs it on start and for its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceFeatureServiceTest {
-    private static final String A = "job6-a", B = "job6-b";
+    private static final String A = "tcFaceA", B = "tcFaceB";
 
     @Rule
     public TemporaryFolder faces = new TemporaryFolder();

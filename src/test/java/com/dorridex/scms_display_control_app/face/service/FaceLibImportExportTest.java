@@ -41,7 +41,7 @@ import jxl.Workbook;
 import jxl.write.Label;
 import jxl.write.WritableWorkbook;
 
-/** Job 11: template export, import and export of the face library (smartFaceLib/faceInfo.xls). */
+/** Template export, import and export of the face library (smartFaceLib/faceInfo.xls). */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLibImportExportTest {
     @Rule
